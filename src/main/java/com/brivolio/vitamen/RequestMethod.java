@@ -1,0 +1,11 @@
+package com.brivolio.vitamen;
+
+/**
+ * HTTP verbs used for requests.
+ */
+public enum RequestMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}

@@ -1,0 +1,19 @@
+package com.brivolio.vitamen.data.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Server language pack entry; JSON keys differ from property names via SerializedName.
+ */
+data class LanguageModel(
+    @SerializedName("language_code")
+    val languageCode: String,
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("id")
+    val id: Int,
+    @SerializedName("app_version")
+    val appVersion: String,
+    @SerializedName("url")
+    val languageUrl: String
+)

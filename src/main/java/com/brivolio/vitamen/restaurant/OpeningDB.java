@@ -1,0 +1,71 @@
+package com.brivolio.vitamen.restaurant;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Per-channel opening state; the general entry is the fallback and must be present.
+ */
+public class OpeningDB {
+
+    @SerializedName("opening")
+    private OpenStatusItemDB mGeneralOpen;
+
+    @SerializedName("delivery")
+    private OpenStatusItemDB mDeliveryOpen;
+
+    @SerializedName("pickup")
+    private OpenStatusItemDB mPickupOpen;
+
+    public OpenStatusItemDB GetPickupOpen(){ return mPickupOpen;}
+    public OpenStatusItemDB GetDeliveryOpen(){ return mDeliveryOpen; }
+    public OpenStatusItemDB GetGeneralOpen(){ return mGeneralOpen; }
+
+    /**
+     * Falls back to the general entry when no delivery entry exists.
+     */
+    public Boolean IsDeliveryOpen(){
+        Boolean mDelivery = false;
+        return mDeliveryOpen != null? mDeliveryOpen.GetOpen():mGeneralOpen.GetOpen();
+    }
+    public Boolean IsPickupOpen(){
+        Boolean mPickup = false;
+        return mPickupOpen != null? mPickupOpen.GetOpen() : mGeneralOpen.GetOpen();
+    }
+    /**
+     * A Boolean argument that is null throws on unboxing, as does a null open flag.
+     */
+    public Boolean IsOpen(Boolean deliveryStat, Boolean pickupStat){
+        Boolean mOpen = false;
+        if(deliveryStat && IsDeliveryOpen() || pickupStat && IsPickupOpen()){
+            mOpen = true;
+        }
+        return mOpen;
+    }
+
+    /**
+     * Returns 0 when any channel is open; otherwise the smallest open_in among closed channels.
+     */
+    public int GetOpenIn(){
+        int mOpeningIn = 0;
+        Boolean isOpen = false;
+        if(mDeliveryOpen != null) {
+            isOpen = isOpen || mDeliveryOpen.GetOpen();
+            if(!isOpen){
+                mOpeningIn = mDeliveryOpen.GetOpenIn();
+            }
+        }
+        if (mPickupOpen != null) {
+            isOpen = isOpen || mPickupOpen.GetOpen();
+            // Pickup only replaces a nonzero delivery value, so delivery 0 or absent keeps 0 here.
+            if(!isOpen && mOpeningIn > mPickupOpen.GetOpenIn()){
+                mOpeningIn = mPickupOpen.GetOpenIn();
+            }
+        }
+
+        // 0 means "not set yet", so general wins then; e.g. delivery 30, general 10 gives 10.
+        if(!(isOpen || mGeneralOpen.GetOpen()) && (mOpeningIn > mGeneralOpen.GetOpenIn() || mOpeningIn ==0)){
+            mOpeningIn = mGeneralOpen.GetOpenIn();
+        }
+        return mOpeningIn;
+    }
+}
