@@ -42,6 +42,7 @@ import com.brivolio.vitamen.page.privacy.PrivacyWebViewActivity;
 import com.brivolio.vitamen.page.profile.ProfileWebViewActivity;
 import com.brivolio.vitamen.page.terms.TermsWebViewActivity;
 import com.brivolio.vitamen.restaurant.RestaurantDB;
+import com.brivolio.vitamen.services.CheckRestaurantsStatusService;
 import com.brivolio.vitamen.views.RestaurantRecyclerView;
 import com.brivolio.vitamen.views.WLChainRestaurantView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -93,6 +94,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
         setOnClickListeners();
 
         mLocalDatabaseMng = ClientLocalDatabaseMng.getInstance(this, false);
+        startService(new Intent(this, CheckRestaurantsStatusService.class));
 
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_restaurant_list_info);
         mapFragment.getMapAsync(this);

@@ -188,7 +188,7 @@ public class RestaurantDB {
     public Boolean IsInReview(){
         Boolean mIsReview = false;
         if(mShowsInBrivolio != null){
-            mShowsInBrivolio.contentEquals("REVIEW");
+            mIsReview = mShowsInBrivolio.contentEquals("REVIEW");
         }
         return mIsReview;
     }

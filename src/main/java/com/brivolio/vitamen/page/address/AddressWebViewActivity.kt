@@ -15,6 +15,7 @@ import com.brivolio.vitamen.dialogs.MyDialog
 import com.brivolio.vitamen.page.RestaurantListActivity
 import com.brivolio.vitamen.page.base.BaseWebViewActivity
 import com.brivolio.vitamen.page.base.WebViewInterface
+import com.brivolio.vitamen.utils.ServiceConstants
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
 
@@ -32,18 +33,16 @@ class AddressWebViewActivity : BaseWebViewActivity() {
         private const val ALL_ADDRESS_REMOVED = "\"allLocationsRemoved\""
     }
 
-    override fun getUrl(): String {
-        return "https://app.brivolio.com/ordering/user/address?client=brivolio&client_platform=android"
-    }
+    override val url: String
+        get() = ServiceConstants.Address.URL
 
-    override fun getToolbarTitle(): String {
-        return ResourceMng.getInstance(this).getString(R.string.left_drawer_menu_address, "left_drawer_menu_address")
-    }
+    override val toolbarTitle: String
+        get() = ResourceMng.getInstance(this).getString(R.string.left_drawer_menu_address, "left_drawer_menu_address")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The interface is set before super.onCreate so the base class can use it while setting up
         // the web view.
-        setWebViewInterface(WebViewInterface { action, data ->
+        webViewInterface = WebViewInterface { action, data ->
             when {
                 action == LOCATION_SET -> {
                     // Location missing or not an object skips the action silently; missing
@@ -66,9 +65,9 @@ class AddressWebViewActivity : BaseWebViewActivity() {
 
                 }
             }
-        })
+        }
         // Set before super.onCreate, like the interface, so the base setup can pick it up.
-        setLoadingText(ResourceMng.getInstance(this).getString(R.string.screen_restaurant_list_finding_restaurants, "screen_restaurant_list_finding_restaurants"))
+        loadingText = ResourceMng.getInstance(this).getString(R.string.screen_restaurant_list_finding_restaurants, "screen_restaurant_list_finding_restaurants")
         super.onCreate(savedInstanceState)
     }
 
