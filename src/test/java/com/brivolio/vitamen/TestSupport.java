@@ -1,20 +1,29 @@
 package com.brivolio.vitamen;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brivolio.vitamen.data.LocationDataHandler;
 import com.brivolio.vitamen.data.RestaurantsApiHandler;
 import com.brivolio.vitamen.events.EventMng;
 import com.brivolio.vitamen.utils.Constants;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
@@ -69,13 +78,17 @@ public final class TestSupport {
         synchronized (QUEUED) {
             QUEUED.clear();
         }
-        while (SERVER.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
-            // drain
-        }
+        drainRequests();
         for (Class<?> singleton : new Class<?>[]{ClientLocalDatabaseMng.class, ResourceMng.class, RestaurantStatusList.class, EventMng.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("mInstance");
+            Field instance = singleton.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+    }
+
+    public static void drainRequests() throws InterruptedException {
+        while (SERVER.takeRequest(1, TimeUnit.MILLISECONDS) != null) {
+            // drop
         }
     }
 
@@ -115,6 +128,41 @@ public final class TestSupport {
         RestaurantsApiHandler.getInstance().sync(application);
         waitUntil(() -> shadowOf(application).getBroadcastIntents().stream()
                 .anyMatch(intent -> Constants.GET_RESTAURANTS_SUCCESS.equals(intent.getAction())));
+    }
+
+    /** The first shown view of the screen whose text contains the given one. */
+    public static View viewWithText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The pins that the stand-in map of the screen's map fragment holds. */
+    @SuppressWarnings("unchecked")
+    public static List<Marker> markers(Activity activity, int mapId) {
+        try {
+            MapFragment fragment = (MapFragment) activity.getFragmentManager().findFragmentById(mapId);
+            Field map = MapFragment.class.getDeclaredField("mMap");
+            map.setAccessible(true);
+            Object googleMap = map.get(fragment);
+            Field markers = googleMap.getClass().getDeclaredField("mMarkers");
+            markers.setAccessible(true);
+            return (List<Marker>) markers.get(googleMap);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets pending main-looper and timer work run for a while. */

@@ -29,7 +29,6 @@ import com.brivolio.vitamen.page.profile.ProfileWebViewActivity;
 import com.brivolio.vitamen.page.terms.TermsWebViewActivity;
 import com.brivolio.vitamen.restaurant.RestaurantDB;
 import com.brivolio.vitamen.views.RestaurantBigView;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -43,10 +42,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brivolio.vitamen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,31 +68,6 @@ public class RestaurantListJobsTest {
         return controller;
     }
 
-    @SuppressWarnings("unchecked")
-    static List<Marker> markers(android.app.Activity activity, int mapId) {
-        try {
-            MapFragment fragment = (MapFragment) activity.getFragmentManager().findFragmentById(mapId);
-            Field map = MapFragment.class.getDeclaredField("mMap");
-            map.setAccessible(true);
-            Object googleMap = map.get(fragment);
-            Field markers = googleMap.getClass().getDeclaredField("mMarkers");
-            markers.setAccessible(true);
-            return (List<Marker>) markers.get(googleMap);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View viewWithText(RestaurantListActivity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheCentredCardWithItsBarAndThePinsAndANewCentredCardMovesTheSelection() throws Exception {
         TestSupport.syncRestaurants();
@@ -110,7 +84,7 @@ public class RestaurantListJobsTest {
         assertEquals("See menu", text(card, R.id.text_view_see_menu));
 
         // You are here (red), the selected restaurant (green) and the others (grey).
-        List<Marker> markers = markers(activity, R.id.map_restaurant_list_info);
+        List<Marker> markers = TestSupport.markers(activity, R.id.map_restaurant_list_info);
         assertEquals(6, markers.size());
         assertEquals(R.drawable.pin_red_48, markers.get(0).getIcon().getResourceId());
         assertEquals(R.drawable.pin_green_48, markers.get(1).getIcon().getResourceId());
@@ -121,7 +95,7 @@ public class RestaurantListJobsTest {
 
         recycler.scrollToPosition(1);
         TestSupport.waitUntil(() -> restaurants.get(1) == ClientLocalDatabaseMng.getInstance(mApplication, false).getSelectedRestaurant()
-                && markers(activity, R.id.map_restaurant_list_info).get(1).getTitle().equals(restaurants.get(1).GetName()));
+                && TestSupport.markers(activity, R.id.map_restaurant_list_info).get(1).getTitle().equals(restaurants.get(1).GetName()));
     }
 
     @Test
@@ -218,7 +192,7 @@ public class RestaurantListJobsTest {
         // The drawer slides while the screen is drawn.
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        viewWithText(activity, "Menu").performClick();
+        TestSupport.viewWithText(activity, "Menu").performClick();
         TestSupport.waitUntil(() -> {
             screen.draw(canvas);
             return drawer.isDrawerOpen(left);
@@ -244,15 +218,15 @@ public class RestaurantListJobsTest {
         resourceMng.saveLanguage("de", "{\"LEFT_DRAWER_MENU_HOME\":\"Start\"}");
         resourceMng.saveSelectedLanguage("de", "Deutsch", 2, "de", "");
         controller.pause().resume();
-        assertEquals("Start", text(activity.getWindow().getDecorView(), R.id.text_view_settings_home));
-        assertEquals("Profile", text(activity.getWindow().getDecorView(), R.id.text_view_settings_profile));
+        assertEquals("Start", text(activity, R.id.text_view_settings_home));
+        assertEquals("Profile", text(activity, R.id.text_view_settings_profile));
     }
 
     @Test
     public void filterDialogShowsItsOptionsAndOkClosesIt() throws Exception {
         RestaurantListActivity activity = openList().get();
 
-        viewWithText(activity, "Filter").performClick();
+        TestSupport.viewWithText(activity, "Filter").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FilterDialog);
         assertEquals(3, ((Spinner) dialog.findViewById(R.id.spinner_filter_dialog)).getAdapter().getCount());

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivolio.vitamen.ClientLocalDatabaseMng;
 import com.brivolio.vitamen.R;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.brivolio.vitamen.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +93,7 @@ public class StartJobsTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Update required", ((TextView) dialog.findViewById(R.id.text_view_dialog_title)).getText().toString());
+        assertEquals("Update required", text(dialog, R.id.text_view_dialog_title));
 
         dialog.findViewById(R.id.button_dialog_ok).performClick();
 
