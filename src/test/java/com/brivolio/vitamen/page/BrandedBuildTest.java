@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brivolio.vitamen.R;
 import com.brivolio.vitamen.TestSupport;

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brivolio.vitamen.R;
 import com.brivolio.vitamen.ResourceMng;
