@@ -172,10 +172,12 @@ public class StandInServer {
     }
 
     private Answer restaurantStatus(String ids) {
+        List<String> asked = Arrays.asList(ids.split(","));
         JsonObject body = new JsonObject();
-        for (String id : ids.split(",")) {
-            JsonObject restaurant = id.isEmpty() ? null : findRestaurant(Long.parseLong(id));
-            if (restaurant != null) {
+        for (JsonElement element : data("restaurants.json").getAsJsonArray()) {
+            JsonObject restaurant = element.getAsJsonObject();
+            String id = restaurant.get("id").getAsString();
+            if (asked.contains(id)) {
                 JsonObject entry = new JsonObject();
                 entry.add("opening_status", openingStatus(restaurant.getAsJsonArray("opening_hours"), LocalDateTime.now()));
                 entry.add("heartbeat_failed", restaurant.get("heartbeat_failed"));

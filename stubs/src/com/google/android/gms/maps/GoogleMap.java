@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +134,7 @@ public class GoogleMap implements Marker.Host {
 
     private class MapView extends View {
         private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final SparseArray<Bitmap> mIcons = new SparseArray<>();
 
         MapView(Context context) {
             super(context);
@@ -155,7 +157,7 @@ public class GoogleMap implements Marker.Host {
                 }
                 float px = (float) (centerX + (x(marker.getPosition().longitude) - x(mTarget.longitude)) * world);
                 float py = (float) (centerY + (y(marker.getPosition().latitude) - y(mTarget.latitude)) * world);
-                Bitmap icon = marker.getIcon() == null ? null : BitmapFactory.decodeResource(getResources(), marker.getIcon().getResourceId());
+                Bitmap icon = marker.getIcon() == null ? null : icon(marker.getIcon().getResourceId());
                 float top = py;
                 if (icon != null) {
                     top = py - icon.getHeight();
@@ -165,6 +167,16 @@ public class GoogleMap implements Marker.Host {
                     drawInfoWindow(canvas, marker, px, top);
                 }
             }
+        }
+
+        /** Each icon is decoded once, not on every frame. */
+        private Bitmap icon(int resourceId) {
+            Bitmap icon = mIcons.get(resourceId);
+            if (icon == null) {
+                icon = BitmapFactory.decodeResource(getResources(), resourceId);
+                mIcons.put(resourceId, icon);
+            }
+            return icon;
         }
 
         private void drawInfoWindow(Canvas canvas, Marker marker, float px, float bottom) {
