@@ -151,11 +151,11 @@ public class StandInServer {
         List<String> chain = Arrays.asList(ids.split(","));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : data("restaurants.json").getAsJsonArray()) {
-            JsonObject restaurant = withStatus(element.getAsJsonObject());
+            JsonObject restaurant = element.getAsJsonObject();
             double km = distanceKm(lat, lng, restaurant.get("latitude").getAsDouble(), restaurant.get("longitude").getAsDouble());
-            restaurant.addProperty("distance", Math.round(km * 100) / 100.0);
             if (ids.isEmpty() ? km <= NEAR_KM : chain.contains(restaurant.get("id").getAsString())) {
-                found.add(restaurant);
+                restaurant.addProperty("distance", Math.round(km * 100) / 100.0);
+                found.add(withStatus(restaurant));
             }
         }
         found.sort(Comparator.comparingDouble(restaurant -> restaurant.get("distance").getAsDouble()));

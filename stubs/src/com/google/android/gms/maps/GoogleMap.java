@@ -41,6 +41,9 @@ public class GoogleMap implements Marker.Host {
     private final MapView mView;
     private InfoWindowAdapter mAdapter;
     private Marker mInfoMarker;
+    /** The shown info window's view, asked of the adapter once per showInfoWindow; framed when it is only contents. */
+    private View mInfoView;
+    private boolean mInfoFramed;
     private LatLng mTarget = new LatLng(0, 0);
     private double mZoom = 2;
     private int mPadLeft, mPadTop, mPadRight, mPadBottom;
@@ -111,6 +114,19 @@ public class GoogleMap implements Marker.Host {
     @Override
     public void showInfoWindow(Marker marker) {
         mInfoMarker = marker;
+        mInfoView = mAdapter == null ? null : mAdapter.getInfoWindow(marker);
+        mInfoFramed = mInfoView == null;
+        if (mInfoView == null && mAdapter != null) {
+            mInfoView = mAdapter.getInfoContents(marker);
+        }
+        if (mInfoView == null) {
+            TextView title = new TextView(mView.getContext());
+            title.setText(marker.getTitle());
+            mInfoView = title;
+        }
+        if (mInfoView.getLayoutParams() == null) {
+            mInfoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         mView.invalidate();
     }
 
@@ -164,7 +180,7 @@ public class GoogleMap implements Marker.Host {
                     canvas.drawBitmap(icon, px - icon.getWidth() / 2f, top, null);
                 }
                 if (marker == mInfoMarker) {
-                    drawInfoWindow(canvas, marker, px, top);
+                    drawInfoWindow(canvas, px, top);
                 }
             }
         }
@@ -179,23 +195,14 @@ public class GoogleMap implements Marker.Host {
             return icon;
         }
 
-        private void drawInfoWindow(Canvas canvas, Marker marker, float px, float bottom) {
-            View window = mAdapter == null ? null : mAdapter.getInfoWindow(marker);
-            View contents = window != null ? window : mAdapter == null ? null : mAdapter.getInfoContents(marker);
-            if (contents == null) {
-                TextView title = new TextView(getContext());
-                title.setText(marker.getTitle());
-                contents = title;
-            }
-            if (contents.getLayoutParams() == null) {
-                contents.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
+        private void drawInfoWindow(Canvas canvas, float px, float bottom) {
+            View contents = mInfoView;
             contents.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
             contents.layout(0, 0, contents.getMeasuredWidth(), contents.getMeasuredHeight());
-            int margin = window != null ? 0 : 12;
+            int margin = mInfoFramed ? 12 : 0;
             float left = px - contents.getMeasuredWidth() / 2f;
             float top = bottom - contents.getMeasuredHeight() - margin;
-            if (window == null) {
+            if (mInfoFramed) {
                 mPaint.setColor(Color.WHITE);
                 canvas.drawRect(left - margin, top - margin, left + contents.getMeasuredWidth() + margin, bottom, mPaint);
             }
