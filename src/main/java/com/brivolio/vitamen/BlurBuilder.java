@@ -48,6 +48,10 @@ public class BlurBuilder {
         blurIntrinsic.forEach(tmpOut);
         // The blur result stays in the allocation until it is copied back into the bitmap here.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurIntrinsic.destroy();
+        rs.destroy();
 
         // Return the blurred bitmap
         return outputBitmap;

@@ -98,20 +98,15 @@ public class ClientLocalDatabaseMng {
             int rank_restaurantDB;
             int rank_restaurantDB2;
 
-            // A restaurant with no known status is treated as equal to any other, so its place in
-            // the list follows the stable sort.
-            if(status_1 == null || status_2 == null) {
-                return 0;
-            }
-
-            if (status_1.IsOpen(restaurantDB.GetHasDelivery(), restaurantDB.GetHasPickup()))
+            // A restaurant with no known status is not counted as open.
+            if (status_1 != null && status_1.IsOpen(restaurantDB.GetHasDelivery(), restaurantDB.GetHasPickup()))
                 rank_restaurantDB = RESTAURANT_OPEN;
             else if (restaurantDB.GetOrderLater())
                 rank_restaurantDB = RESTAURANT_PREORDER;
             else
                 rank_restaurantDB = RESTAURANT_CLOSED;
 
-            if (status_2.IsOpen(t1.GetHasDelivery(), t1.GetHasPickup()))
+            if (status_2 != null && status_2.IsOpen(t1.GetHasDelivery(), t1.GetHasPickup()))
                 rank_restaurantDB2 = RESTAURANT_OPEN;
             else if (t1.GetOrderLater())
                 rank_restaurantDB2 = RESTAURANT_PREORDER;
@@ -185,13 +180,14 @@ public class ClientLocalDatabaseMng {
 
     /**
      * The favourite id stays stored; only its cached object is cleared, so it is resolved again
-     * from the new list.
+     * from the new list. The selection is removed with its cached object.
      */
     public void clearRestaurants() {
         mDataSharedPrefs.edit().remove(RESTAURANTS).apply();
         mDataSharedPrefs.edit().remove(SELECTED_ID).apply();
         mRestaurantList.clear();
         mFavoriteRestaurant = null;
+        mSelectedRestaurant = null;
     }
 
     public ArrayList<RestaurantDB> getRestaurantList() {

@@ -49,8 +49,10 @@ public class RestaurantStatusList {
     }
 
     public void updateRestaurantStatusList(String response) {
-        // The JSON is saved before decoding, so the in-memory map always comes from the stored
-        // text.
+        // Text that is not a JSON object throws here, before it is saved, so the stored list stays
+        // readable. The JSON is saved before decoding, so the in-memory map always comes from the
+        // stored text.
+        JsonParser.parseString(response).getAsJsonObject();
         saveStatusList(response);
         decodeStatusList();
     }

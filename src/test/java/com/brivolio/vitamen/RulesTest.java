@@ -21,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,11 @@ public class RulesTest {
 
         database.setFavoriteRestaurant(database.getRestaurantById(5));
         assertEquals(List.of(5L, 1L, 4L, 3L, 2L), ids(database.getRestaurantList()));
+
+        // Restaurants whose status is not known yet count as not open.
+        RestaurantStatusList.getInstance(mApplication).updateRestaurantStatusList("{\"3\":" + OPEN + "}");
+        database.sortRestaurants();
+        assertEquals(List.of(5L, 3L, 4L, 1L, 2L), ids(database.getRestaurantList()));
     }
 
     private static OpenHourDB hours(int days, String type) {
@@ -95,6 +101,8 @@ public class RulesTest {
         assertEquals(20, status("{\"opening\":{\"open\":false,\"open_in\":60},\"delivery\":{\"open\":false,\"open_in\":30},\"pickup\":{\"open\":false,\"open_in\":20}}").GetOpenIn());
         assertEquals(10, status("{\"opening\":{\"open\":false,\"open_in\":10},\"delivery\":{\"open\":false,\"open_in\":30}}").GetOpenIn());
         assertEquals(45, status("{\"opening\":{\"open\":false,\"open_in\":45}}").GetOpenIn());
+        assertEquals(10, status("{\"opening\":{\"open\":false,\"open_in\":30},\"pickup\":{\"open\":false,\"open_in\":10}}").GetOpenIn());
+        assertEquals(0, status("{\"opening\":{\"open\":false,\"open_in\":5},\"delivery\":{\"open\":false,\"open_in\":30},\"pickup\":{\"open\":true}}").GetOpenIn());
     }
 
     @Test
@@ -126,6 +134,10 @@ public class RulesTest {
         assertTrue(statuses.getRestaurantStatus(3).IsOpen(false, true));
         assertNull(statuses.getRestaurantStatus(1));
         assertNull(statuses.getRestaurantStatus(7));
+        assertTrue(new RestaurantStatusList(mApplication).getRestaurantStatus(3).IsOpen(false, true));
+
+        // An answer that is not a JSON object fails and leaves the stored statuses readable.
+        assertThrows(IllegalStateException.class, () -> statuses.updateRestaurantStatusList("[]"));
         assertTrue(new RestaurantStatusList(mApplication).getRestaurantStatus(3).IsOpen(false, true));
     }
 

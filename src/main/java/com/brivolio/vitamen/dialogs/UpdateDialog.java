@@ -43,8 +43,8 @@ public class UpdateDialog extends Dialog {
     title.setText(mTitle);
     content.setText(mContent);
 
-    // Any text set here is overwritten by SetInitialStrings below, so the button always ends up
-    // showing the dialog_ok text.
+    // The dialog_ok text is the default; a text set by the caller replaces it.
+    SetInitialStrings();
     if (!mButtonOkText.isEmpty()) {
       okButton.setText(mButtonOkText);
     }
@@ -58,7 +58,6 @@ public class UpdateDialog extends Dialog {
         }
       }
     });
-    SetInitialStrings();
   }
 
   public void SetOkDelegate(MyDelegate delegate) {

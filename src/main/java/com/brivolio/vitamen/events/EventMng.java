@@ -19,8 +19,15 @@ public class EventMng {
         return mInstance;
     }
 
+    /**
+     * Adding an event that is already registered does nothing.
+     */
     public void addEvent(MyEvent event) {
-        mEvents.add(event);
+        mEvents.addIfAbsent(event);
+    }
+
+    public void removeEvent(MyEvent event) {
+        mEvents.remove(event);
     }
 
     public void fireEvent(Event event) {

@@ -235,8 +235,8 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             mMap.getUiSettings().setZoomControlsEnabled(false);
             mMap.getUiSettings().setMapToolbarEnabled(false);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(restaurantLatLng, 13));
-            // Each call adds a marker and never removes earlier ones. After choosing a new
-            // favorite, the previous marker stays on the map.
+            // The previous favorite's marker is removed before the current one is added.
+            mMap.clear();
             mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green_48)).position(restaurantLatLng).title(favoriteRestaurant.GetName())).showInfoWindow();
 
             TextView restaurantAddress = (TextView) findViewById(R.id.text_view_restaurant_address);
@@ -260,10 +260,9 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             deliveryHoursLayout.removeAllViews();
             pickupHoursLayout.removeAllViews();
 
-            // Icons are only ever hidden here, never made visible again. A later favorite that has
-            // delivery or pickup keeps them hidden if an earlier one did not.
-            if (favoriteRestaurant.GetHasDelivery() == false) deliveryIcon.setVisibility(View.GONE);
-            if (favoriteRestaurant.GetHasPickup() == false) pickupIcon.setVisibility(View.GONE);
+            // Both ways, since a previous favorite may have hidden them.
+            deliveryIcon.setVisibility(favoriteRestaurant.GetHasDelivery() ? View.VISIBLE : View.GONE);
+            pickupIcon.setVisibility(favoriteRestaurant.GetHasPickup() ? View.VISIBLE : View.GONE);
 
             website.setText(favoriteRestaurant.GetWebsite());
             phone.setText(favoriteRestaurant.GetPhone());
@@ -494,8 +493,8 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             dayString += mResMng.getString(R.string.day_sunday, "day_sunday") + ", ";
         }
 
-        // strip the trailing two-character separator
-        dayString = dayString.substring(0, dayString.length() -2);
+        // strip the trailing two-character separator, if a day was added
+        dayString = dayString.substring(0, Math.max(0, dayString.length() -2));
 
         String hoursString = Utils.GetOpenHoursReadable(openHour);
 

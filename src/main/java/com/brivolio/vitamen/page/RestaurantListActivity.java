@@ -308,9 +308,8 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 
     private void reloadWLChainRestaurants() {
 
-        // This orders restaurants by ascending GetDistance. Casting the difference to int
-        // truncates it, so distances less than 1 apart compare as equal and keep their list order.
-        final Comparator<RestaurantDB> compare = (RestaurantDB lhs,RestaurantDB rhs) -> (int)(lhs.GetDistance() - rhs.GetDistance() );
+        // This orders restaurants by ascending GetDistance.
+        final Comparator<RestaurantDB> compare = (RestaurantDB lhs,RestaurantDB rhs) -> Float.compare(lhs.GetDistance(), rhs.GetDistance());
 
         ArrayList<RestaurantDB> restaurantList = this.mLocalDatabaseMng.getRestaurantList();
         // This sorts the list returned by the database manager in place, so any later reader of
@@ -687,8 +686,9 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     protected void onDestroy() {
-        // The bridge is released before the activity is torn down.
+        // The bridge and the marker redraw are released before the activity is torn down.
         mRestaurantWebInterface.destroy();
+        mEventMng.removeEvent(restaurantSelectedChangedEvent);
         super.onDestroy();
     }
 }

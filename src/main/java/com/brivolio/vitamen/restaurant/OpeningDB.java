@@ -56,8 +56,8 @@ public class OpeningDB {
         }
         if (mPickupOpen != null) {
             isOpen = isOpen || mPickupOpen.GetOpen();
-            // Pickup only replaces a nonzero delivery value, so delivery 0 or absent keeps 0 here.
-            if(!isOpen && mOpeningIn > mPickupOpen.GetOpenIn()){
+            // 0 means "not set yet" here too, so pickup is taken when delivery gave no value.
+            if(!isOpen && (mOpeningIn > mPickupOpen.GetOpenIn() || mOpeningIn == 0)){
                 mOpeningIn = mPickupOpen.GetOpenIn();
             }
         }
@@ -66,6 +66,6 @@ public class OpeningDB {
         if(!(isOpen || mGeneralOpen.GetOpen()) && (mOpeningIn > mGeneralOpen.GetOpenIn() || mOpeningIn ==0)){
             mOpeningIn = mGeneralOpen.GetOpenIn();
         }
-        return mOpeningIn;
+        return isOpen ? 0 : mOpeningIn;
     }
 }

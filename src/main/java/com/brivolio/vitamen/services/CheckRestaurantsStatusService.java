@@ -86,4 +86,14 @@ public class CheckRestaurantsStatusService extends Service {
         // Sticky, so the system restarts the service after a kill and polling resumes.
         return START_STICKY;
     }
+
+    @Override
+    public void onDestroy() {
+        // The timer's thread would otherwise keep polling for the stopped service.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
 }

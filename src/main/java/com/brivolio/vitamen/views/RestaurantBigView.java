@@ -144,9 +144,21 @@ public class RestaurantBigView extends LinearLayout {
             }
         };
         mNavigateToRestaurantView = new MyEvent(Event.NAVIGATE_TO_RESTAURANT_VIEW, myATarget);
-        // Registered once per instance and never removed here, so the event manager keeps a
-        // reference to this view.
+        // Registered here and on each attach, and removed while the view is off the window, so the
+        // event manager does not keep it and its activity after the activity finishes.
         EventMng.getInstance().addEvent(mNavigateToRestaurantView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventMng.getInstance().addEvent(mNavigateToRestaurantView);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventMng.getInstance().removeEvent(mNavigateToRestaurantView);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -177,12 +189,12 @@ public class RestaurantBigView extends LinearLayout {
                         RestaurantBigView.this.mRestaurant);
                 mContext.runOnUiThread(() -> {
                     if (mBottomLayout.getVisibility() == View.VISIBLE) {
-                        mSeeMenuTextView.setVisibility(View.VISIBLE);
+                        mSeeMenuTextView.setVisibility(mHasPickupOrDelivery ? View.VISIBLE : View.GONE);
                         mLayoutSeeMenu.setEnabled(true);
 
                     }
-                    // The blur is built once and reused; mBlurredImage is never reset here, so
-                    // later restaurants on this view keep the first background.
+                    // The blur is built once per restaurant and reused; setRestaurant resets it for
+                    // another restaurant.
                     if (mBlurredImage == null) {
                         Bitmap screenshot = BlurBuilder.getScreenshot(RestaurantBigView.this);
                         if (screenshot != null) {
@@ -235,9 +247,15 @@ public class RestaurantBigView extends LinearLayout {
      * away.
      */
     public void setRestaurant(final RestaurantDB restaurant) {
+        // Another restaurant gets its own blur, from its image and with its buttons' separator.
+        if (mRestaurant != null && mRestaurant.GetId() != restaurant.GetId()) {
+            mBlurredImage = null;
+        }
         this.mRestaurant = restaurant;
-        // Drops the reference without cancelling, so an already scheduled task still runs and
-        // showMenuButton can schedule a new one.
+        // Cancels a show scheduled before, so that showMenuButton can schedule a new one.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = null;
         nameTextView.setText(restaurant.GetName().trim());
 
@@ -335,11 +353,18 @@ public class RestaurantBigView extends LinearLayout {
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
+                            // A load for a restaurant that the card no longer shows is ignored.
+                            if (mRestaurant.GetId() != restaurant.GetId()) {
+                                return;
+                            }
                             layoutMain.setBackgroundResource(R.drawable.tease_default);
                         }
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            if (mRestaurant.GetId() != restaurant.GetId()) {
+                                return;
+                            }
                             // Cached only on success, so a failed load is retried on the next
                             // bind.
                             backgroundDrawable = new Pair<>(restaurant.GetId(), resource);
@@ -349,7 +374,8 @@ public class RestaurantBigView extends LinearLayout {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
                             // Called when Glide releases the target; the default image replaces
-                            // the resource it no longer owns.
+                            // the resource it no longer owns, which is no longer cached either.
+                            backgroundDrawable = null;
                             layoutMain.setBackgroundResource(R.drawable.tease_default);
                         }
                     });

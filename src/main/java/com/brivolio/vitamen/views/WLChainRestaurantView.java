@@ -128,6 +128,8 @@ public class WLChainRestaurantView extends LinearLayout {
                         // Assumes the view was built with an Activity context; any other Context
                         // makes this cast throw on the timer thread.
                         Activity activity = (Activity) mContext;
+                        // The timer's only task is running, so its thread can end.
+                        t.cancel();
                         activity.runOnUiThread(() -> {
                             hideButtons();
                         });

@@ -109,19 +109,28 @@ public class FavoriteJobsTest {
     }
 
     @Test
-    public void hoursJoinRunsOfDaysAndListLoneDays() throws Exception {
+    public void hoursJoinRunsOfDaysAndListLoneDaysAndANewFavouriteShowsItsServices() throws Exception {
         ClientLocalDatabaseMng database = ClientLocalDatabaseMng.getInstance(mApplication, false);
-        database.saveRestaurantsString("{\"restaurants\":[{\"id\":9,\"uid\":\"nine\",\"name\":\"Nine\",\"latitude\":\"52.5\",\"longitude\":\"13.4\","
-                + "\"has_pickup\":true,\"has_delivery\":true,\"opening_hours\":["
+        database.saveRestaurantsString("{\"restaurants\":[{\"id\":8,\"uid\":\"eight\",\"name\":\"Eight\",\"latitude\":\"52.5\",\"longitude\":\"13.4\","
+                + "\"has_pickup\":false,\"has_delivery\":false,\"order_later\":false,\"opening_hours\":[]},{\"id\":9,\"uid\":\"nine\",\"name\":\"Nine\",\"latitude\":\"52.5\",\"longitude\":\"13.4\","
+                + "\"has_pickup\":true,\"has_delivery\":true,\"order_later\":false,\"opening_hours\":["
                 + "{\"day_of_week\":127,\"type\":\"opening\",\"begin_minute\":0,\"end_minute\":1440},"
                 + "{\"day_of_week\":5,\"type\":\"delivery\",\"begin_minute\":600,\"end_minute\":630},"
-                + "{\"day_of_week\":84,\"type\":\"pickup\",\"begin_minute\":60,\"end_minute\":65}]}]}");
+                + "{\"day_of_week\":84,\"type\":\"pickup\",\"begin_minute\":60,\"end_minute\":65},"
+                + "{\"day_of_week\":0,\"type\":\"opening\",\"begin_minute\":60,\"end_minute\":120}]}]}");
         database.decodeRestaurants();
-        database.setFavoriteRestaurant(9);
-
+        database.setFavoriteRestaurant(8);
         FavoriteActivity activity = open(new Intent());
+        assertEquals(View.GONE, activity.findViewById(R.id.image_view_delivery).getVisibility());
 
-        assertEquals(List.of("Mon - Sun 00:00 - 24:00"), rows(activity, R.id.layout_info_open_hours));
+        // As after choosing a new favourite.
+        database.setFavoriteRestaurant(9);
+        activity.initScreenState();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_view_delivery).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_view_pickup).getVisibility());
+        // An entry with no day marked gives its hours alone.
+        assertEquals(List.of("Mon - Sun 00:00 - 24:00", " 01:00 - 02:00"), rows(activity, R.id.layout_info_open_hours));
         assertEquals(List.of("Mon, Wed 10:00 - 10:30"), rows(activity, R.id.layout_info_open_hours_delivery));
         assertEquals(List.of("Wed, Fri, Sun 01:00 - 01:05"), rows(activity, R.id.layout_info_open_hours_pickup));
     }

@@ -23,6 +23,8 @@ import com.brivolio.vitamen.RestaurantStatusList;
 import com.brivolio.vitamen.RestaurantWebViewInterface;
 import com.brivolio.vitamen.TestSupport;
 import com.brivolio.vitamen.dialogs.FilterDialog;
+import com.brivolio.vitamen.events.Event;
+import com.brivolio.vitamen.events.EventMng;
 import com.brivolio.vitamen.page.address.AddressWebViewActivity;
 import com.brivolio.vitamen.page.privacy.PrivacyWebViewActivity;
 import com.brivolio.vitamen.page.profile.ProfileWebViewActivity;
@@ -71,7 +73,8 @@ public class RestaurantListJobsTest {
     @Test
     public void listShowsTheCentredCardWithItsBarAndThePinsAndANewCentredCardMovesTheSelection() throws Exception {
         TestSupport.syncRestaurants();
-        RestaurantListActivity activity = openList().get();
+        ActivityController<RestaurantListActivity> controller = openList();
+        RestaurantListActivity activity = controller.get();
         ArrayList<RestaurantDB> restaurants = ClientLocalDatabaseMng.getInstance(mApplication, false).getRestaurantList();
 
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
@@ -96,6 +99,14 @@ public class RestaurantListJobsTest {
         recycler.scrollToPosition(1);
         TestSupport.waitUntil(() -> restaurants.get(1) == ClientLocalDatabaseMng.getInstance(mApplication, false).getSelectedRestaurant()
                 && TestSupport.markers(activity, R.id.map_restaurant_list_info).get(1).getTitle().equals(restaurants.get(1).GetName()));
+
+        // Once the screen is gone, its cards no longer take the navigation event.
+        View seeMenu = card.findViewById(R.id.layout_see_menu);
+        seeMenu.setEnabled(false);
+        controller.pause().stop().destroy();
+        EventMng.getInstance().fireEvent(Event.NAVIGATE_TO_RESTAURANT_VIEW);
+        TestSupport.settle(50);
+        assertFalse(seeMenu.isEnabled());
     }
 
     @Test

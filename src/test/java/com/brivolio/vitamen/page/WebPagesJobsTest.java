@@ -71,6 +71,8 @@ public class WebPagesJobsTest {
         assertEquals("Address", text(activity, R.id.toolbarTitleTextView));
         assertEquals(ServiceConstants.Address.URL, shadowOf((WebView) activity.findViewById(R.id.baseWebView)).getLastLoadedUrl());
 
+        // A payload that is not JSON is dropped.
+        bridge(activity).onNativeCalled("{\"action\":");
         bridge(activity).onNativeCalled("{\"action\":\"locationSet\",\"location\":{\"latitude\":52.4986,\"longitude\":13.4033}}");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.baseWebViewLoadingText).getVisibility());
         assertEquals("Finding restaurants…", text(activity, R.id.baseWebViewLoadingText));

@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -26,6 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,19 @@ public class CheckRestaurantsStatusServiceTest {
         assertEquals("[1, 2, 3, 4, 5]", Arrays.toString(ids));
         assertFalse(RestaurantStatusList.getInstance(mApplication).getRestaurantStatus(3).IsOpen(false, true));
         assertEquals(1, ClientLocalDatabaseMng.getInstance(mApplication, false).getRestaurantList().get(0).GetId());
+    }
+
+    @Test
+    public void aStoppedServiceStopsItsTimer() throws Exception {
+        ServiceController<CheckRestaurantsStatusService> controller = Robolectric.buildService(CheckRestaurantsStatusService.class).create().startCommand(0, 1);
+        Field field = CheckRestaurantsStatusService.class.getDeclaredField("mTimer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(controller.get());
+
+        controller.destroy();
+
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> timer.schedule(statusTask(), 60 * 1000));
     }
 
     @Test

@@ -27,10 +27,10 @@ class AddressWebViewActivity : BaseWebViewActivity() {
 
     companion object {
         /**
-         * The quotes are part of the value, so the action string must match them exactly.
+         * The page's action names; WebViewInterface passes them on without their JSON quotes.
          */
-        private const val LOCATION_SET = "\"locationSet\""
-        private const val ALL_ADDRESS_REMOVED = "\"allLocationsRemoved\""
+        private const val LOCATION_SET = "locationSet"
+        private const val ALL_ADDRESS_REMOVED = "allLocationsRemoved"
     }
 
     override val url: String

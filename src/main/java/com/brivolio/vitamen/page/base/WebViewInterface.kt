@@ -21,10 +21,11 @@ class WebViewInterface(val actionReceived: (String, JsonObject) -> Unit) {
             jsonObject = JsonParser.parseString(payload).asJsonObject
         } catch (e: JsonSyntaxException) {
             Log.e("WebViewInterface", "onNativeCalled", e)
+            return
         }
-        // toString on a JSON string element keeps its quotes, so "pay" becomes "\"pay\"".
-        val action = jsonObject!!["action"].toString()
-        action.replace("\"", "")
+        // toString on a JSON string element keeps its quotes, so "pay" becomes "\"pay\"" until
+        // they are removed.
+        val action = jsonObject!!["action"].toString().replace("\"", "")
         actionReceived(action, jsonObject)
     }
 }
