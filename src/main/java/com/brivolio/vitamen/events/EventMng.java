@@ -19,11 +19,8 @@ public class EventMng {
         return mInstance;
     }
 
-    /**
-     * Adding an event that is already registered does nothing.
-     */
     public void addEvent(MyEvent event) {
-        mEvents.addIfAbsent(event);
+        mEvents.add(event);
     }
 
     public void removeEvent(MyEvent event) {

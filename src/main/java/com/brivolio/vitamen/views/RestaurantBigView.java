@@ -93,7 +93,7 @@ public class RestaurantBigView extends LinearLayout {
     }
 
     /**
-     * Inflates the layout, binds child views, wires the two action buttons and registers for the
+     * Inflates the layout, binds child views, wires the two action buttons and makes the
      * navigation event that re-enables them.
      */
     private void initialize() {
@@ -144,11 +144,12 @@ public class RestaurantBigView extends LinearLayout {
             }
         };
         mNavigateToRestaurantView = new MyEvent(Event.NAVIGATE_TO_RESTAURANT_VIEW, myATarget);
-        // Registered here and on each attach, and removed while the view is off the window, so the
-        // event manager does not keep it and its activity after the activity finishes.
-        EventMng.getInstance().addEvent(mNavigateToRestaurantView);
     }
 
+    /**
+     * The event is registered only while the view is on the window, so the event manager does not
+     * keep it and its activity after the activity finishes.
+     */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
