@@ -34,7 +34,7 @@ public class MarkerTitleAdapter implements GoogleMap.InfoWindowAdapter {
             popup = inflater.inflate(R.layout.marker_title, null);
         }
 
-        TextView tv = (TextView) popup.findViewById(R.id.title);
+        TextView tv = popup.findViewById(R.id.title);
         // The font asset is loaded again on every call.
         Typeface typeface = Typeface.createFromAsset(inflater.getContext().getAssets(),"fonts/HelveticaNeueBold.ttf");
         tv.setTypeface(typeface);

@@ -56,10 +56,10 @@ public class AddressDialog extends Dialog {
 
     setCancelable(false);
 
-    Button b = (Button) findViewById(R.id.button_dialog_ok);
+    Button b = findViewById(R.id.button_dialog_ok);
     LocationDataHandler locDataHandler = LocationDataHandler.Companion.instance(getContext());
 
-    EditText address = (EditText) findViewById(R.id.edit_text_address_dialog_address);
+    EditText address = findViewById(R.id.edit_text_address_dialog_address);
 
     address.setVisibility(View.VISIBLE);
 
@@ -103,8 +103,8 @@ public class AddressDialog extends Dialog {
   }
 
   private void SetInitialStrings() {
-    Button b = (Button) findViewById(R.id.button_dialog_ok);
-    TextView title = (TextView) findViewById(R.id.text_view_dialog_title);
+    Button b = findViewById(R.id.button_dialog_ok);
+    TextView title = findViewById(R.id.text_view_dialog_title);
 
     b.setText(mResMng.getString(R.string.dialog_ok, "dialog_ok"));
     title.setText(mResMng.getString(R.string.screen_scan_dialog_location_title, "screen_scan_dialog_location_title"));

@@ -46,7 +46,7 @@ public class ChooseFavoriteDialog extends Dialog {
     // When actions are hidden the "other" row is gone, so the only outcome is picking a
     // restaurant; its click listener is still attached but cannot be reached.
     if (!mShowActions) {
-      LinearLayout actionsLayout = (LinearLayout) findViewById(R.id.layout_dialog_actions);
+      LinearLayout actionsLayout = findViewById(R.id.layout_dialog_actions);
 
       actionsLayout.setVisibility(View.GONE);
     }
@@ -55,7 +55,7 @@ public class ChooseFavoriteDialog extends Dialog {
 
     ClientLocalDatabaseMng clientLocalDatabaseMng = ClientLocalDatabaseMng.getInstance(mContext, false);
     ArrayList<RestaurantDB> restaurants = clientLocalDatabaseMng.getRestaurantList();
-    final LinearLayout contentLayout = (LinearLayout) findViewById(R.id.layout_dialog_content);
+    final LinearLayout contentLayout = findViewById(R.id.layout_dialog_content);
 
     // An empty restaurant list leaves only the actions row, or nothing to tap when actions are
     // hidden.
@@ -78,7 +78,7 @@ public class ChooseFavoriteDialog extends Dialog {
       contentLayout.addView(cfi);
     }
 
-    LinearLayout actionsLayout = (LinearLayout) findViewById(R.id.layout_dialog_actions);
+    LinearLayout actionsLayout = findViewById(R.id.layout_dialog_actions);
 
     actionsLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
@@ -101,8 +101,8 @@ public class ChooseFavoriteDialog extends Dialog {
   }
 
   private void SetInitialStrings() {
-    TextView title = (TextView) findViewById(R.id.text_view_dialog_title);
-    TextView other = (TextView) findViewById(R.id.text_view_other);
+    TextView title = findViewById(R.id.text_view_dialog_title);
+    TextView other = findViewById(R.id.text_view_other);
 
     if (mShowActions) {
       title.setText(mResMng.getString(R.string.screen_favorite_choose_dialog_title, "screen_favorite_choose_dialog_title"));

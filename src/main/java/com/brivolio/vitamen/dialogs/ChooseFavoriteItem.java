@@ -32,10 +32,10 @@ public class ChooseFavoriteItem extends LinearLayout {
   }
 
   private void populateViews() {
-    TextView restaurantName = (TextView) findViewById(R.id.text_view_restaurant_name);
-    TextView cuisine = (TextView) findViewById(R.id.text_view_cuisine);
-    ImageView hasDelivery = (ImageView) findViewById(R.id.image_view_delivery);
-    ImageView hasTakeout = (ImageView) findViewById(R.id.image_view_pickup);
+    TextView restaurantName = findViewById(R.id.text_view_restaurant_name);
+    TextView cuisine = findViewById(R.id.text_view_cuisine);
+    ImageView hasDelivery = findViewById(R.id.image_view_delivery);
+    ImageView hasTakeout = findViewById(R.id.image_view_pickup);
 
     restaurantName.setText(mRestaurant.GetName());
     cuisine.setText(mRestaurant.GetCuisines());

@@ -40,7 +40,7 @@ public class FilterDialog extends Dialog
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.filter_dialog);
 
-        Button b = (Button) findViewById(R.id.button_dialog_ok);
+        Button b = findViewById(R.id.button_dialog_ok);
         List<String> list = new ArrayList<String>();
 
         // These labels are hard-coded rather than taken from resources.
@@ -48,7 +48,7 @@ public class FilterDialog extends Dialog
         list.add("By distance");
         list.add("By rating");
 
-        Spinner s = (Spinner) findViewById(R.id.spinner_filter_dialog);
+        Spinner s = findViewById(R.id.spinner_filter_dialog);
         ArrayAdapter dataAdapter = new ArrayAdapter(mContext, R.layout.spinner_item, list);
 
         s.setAdapter(dataAdapter);

@@ -41,10 +41,10 @@ public class MyDialog extends Dialog
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //Remove the square corners
         setContentView(R.layout.custom_dialog);
 
-        TextView title = (TextView) findViewById(R.id.text_view_dialog_title);
-        TextView content = (TextView) findViewById(R.id.text_view_dialog_content);
-        Button okButton = (Button) findViewById(R.id.button_dialog_ok);
-        Button cancelButton = (Button) findViewById(R.id.button_dialog_cancel);
+        TextView title = findViewById(R.id.text_view_dialog_title);
+        TextView content = findViewById(R.id.text_view_dialog_content);
+        Button okButton = findViewById(R.id.button_dialog_ok);
+        Button cancelButton = findViewById(R.id.button_dialog_cancel);
 
         title.setText(mTitle);
         content.setText(mContent);
@@ -79,7 +79,7 @@ public class MyDialog extends Dialog
         // since the dialog stays cancelable.
         if (mHasCancel)
         {
-            View buttonsSeparator = (View) findViewById(R.id.view_dialog_buttons_separator);
+            View buttonsSeparator = findViewById(R.id.view_dialog_buttons_separator);
 
             buttonsSeparator.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);

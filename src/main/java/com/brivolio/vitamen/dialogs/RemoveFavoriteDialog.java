@@ -37,8 +37,8 @@ public class RemoveFavoriteDialog extends Dialog {
 
     setInitialStrings();
 
-    TextView backButton = (TextView) findViewById(R.id.text_view_dialog_back);
-    TextView removeButton = (TextView) findViewById(R.id.text_view_dialog_remove);
+    TextView backButton = findViewById(R.id.text_view_dialog_back);
+    TextView removeButton = findViewById(R.id.text_view_dialog_remove);
 
     backButton.setOnClickListener((View v) -> dismiss());
 
@@ -53,10 +53,10 @@ public class RemoveFavoriteDialog extends Dialog {
   }
 
   private void setInitialStrings() {
-    TextView title = (TextView) findViewById(R.id.text_view_dialog_title);
-    TextView content = (TextView) findViewById(R.id.text_view_dialog_content);
-    TextView backButton = (TextView) findViewById(R.id.text_view_dialog_back);
-    TextView removeButton = (TextView) findViewById(R.id.text_view_dialog_remove);
+    TextView title = findViewById(R.id.text_view_dialog_title);
+    TextView content = findViewById(R.id.text_view_dialog_content);
+    TextView backButton = findViewById(R.id.text_view_dialog_back);
+    TextView removeButton = findViewById(R.id.text_view_dialog_remove);
 
     title.setText(mResMng.getString(R.string.screen_favorite_confirm_removal, "screen_favorite_confirm_removal"));
     content.setText(mResMng.getString(R.string.screen_favorite_removal_details, "screen_favorite_removal_details"));

@@ -36,9 +36,9 @@ public class UpdateDialog extends Dialog {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //Remove the square corners
     setContentView(R.layout.update_dialog);
-    TextView title = (TextView) findViewById(R.id.text_view_dialog_title);
-    TextView content = (TextView) findViewById(R.id.text_view_dialog_content);
-    Button okButton = (Button) findViewById(R.id.button_dialog_ok);
+    TextView title = findViewById(R.id.text_view_dialog_title);
+    TextView content = findViewById(R.id.text_view_dialog_content);
+    Button okButton = findViewById(R.id.button_dialog_ok);
 
     title.setText(mTitle);
     content.setText(mContent);
@@ -77,7 +77,7 @@ public class UpdateDialog extends Dialog {
   }
 
   private void SetInitialStrings() {
-    Button b = (Button) findViewById(R.id.button_dialog_ok);
+    Button b = findViewById(R.id.button_dialog_ok);
     ResourceMng mResMng = ResourceMng.getInstance(mContext);
 
     b.setText(mResMng.getString(R.string.dialog_ok, "dialog_ok"));

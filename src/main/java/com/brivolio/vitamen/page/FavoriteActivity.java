@@ -20,7 +20,6 @@ import com.brivolio.vitamen.R;
 import com.brivolio.vitamen.Utils;
 import com.brivolio.vitamen.dialogs.ChooseFavoriteDialog;
 import com.brivolio.vitamen.dialogs.RemoveFavoriteDialog;
-import com.brivolio.vitamen.restaurant.OpenHourDB;
 import com.brivolio.vitamen.restaurant.RestaurantDB;
 import com.brivolio.vitamen.views.LockableScrollView;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -70,12 +69,12 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
         mDetailsOpened = false;
 
-        final LockableScrollView scrollView = (LockableScrollView) findViewById(R.id.scroll_view_info);
+        final LockableScrollView scrollView = findViewById(R.id.scroll_view_info);
         // Scrolling starts locked so vertical drags move the sliding panel. It is unlocked only
         // once the panel is fully expanded and the content is taller than the view.
         scrollView.setScrollingEnabled(false);
 
-        final SlidingUpPanelLayout slideUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slideUpPanel = findViewById(R.id.sliding_layout);
         slideUpPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -166,8 +165,8 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
      */
     private Boolean isScrollViewScrollable()
     {
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view_info);
-        LinearLayout innerLayout = (LinearLayout) findViewById(R.id.layout_restaurant_info);
+        ScrollView scrollView = findViewById(R.id.scroll_view_info);
+        LinearLayout innerLayout = findViewById(R.id.layout_restaurant_info);
 
         boolean result = false;
         int height = innerLayout.getHeight();
@@ -187,7 +186,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
         mDetailsOpened = true;
         showDetails();
 
-        final SlidingUpPanelLayout slideUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slideUpPanel = findViewById(R.id.sliding_layout);
 
         final Handler handler = new Handler();
         // The expand is posted to the next message loop pass, so it runs after the current click
@@ -209,10 +208,10 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
     {
         RestaurantDB favoriteRestaurant = ClientLocalDatabaseMng.getInstance(this, false).getFavoriteRestaurant();
 
-        LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);
-        TextView addRestaurantText = (TextView) findViewById(R.id.text_view_add_restaurant);
-        LockableScrollView scrollView = (LockableScrollView) findViewById(R.id.scroll_view_info);
-        SlidingUpPanelLayout slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        LinearLayout emptyLayout = findViewById(R.id.layout_empty);
+        TextView addRestaurantText = findViewById(R.id.text_view_add_restaurant);
+        LockableScrollView scrollView = findViewById(R.id.scroll_view_info);
+        SlidingUpPanelLayout slidingPanel = findViewById(R.id.sliding_layout);
 
         if (favoriteRestaurant == null)
         {
@@ -239,17 +238,17 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             mMap.clear();
             mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green_48)).position(restaurantLatLng).title(favoriteRestaurant.GetName())).showInfoWindow();
 
-            TextView restaurantAddress = (TextView) findViewById(R.id.text_view_restaurant_address);
-            TextView cuisineText = (TextView) findViewById(R.id.text_view_cuisine);
-            ImageView deliveryIcon = (ImageView) findViewById(R.id.image_view_delivery);
-            ImageView pickupIcon = (ImageView) findViewById(R.id.image_view_pickup);
-            TextView website = (TextView) findViewById(R.id.text_view_restaurant_website);
-            TextView phone = (TextView) findViewById(R.id.text_view_restaurant_phone);
-            LinearLayout openHoursPickup = (LinearLayout) findViewById(R.id.layout_info_pickup);
-            LinearLayout openHoursDelivery = (LinearLayout) findViewById(R.id.layout_info_delivery);
-            LinearLayout openHoursRestaurant = (LinearLayout) findViewById(R.id.layout_info_open_hours);
-            LinearLayout deliveryHoursLayout = (LinearLayout) findViewById(R.id.layout_info_open_hours_delivery);
-            LinearLayout pickupHoursLayout = (LinearLayout) findViewById(R.id.layout_info_open_hours_pickup);
+            TextView restaurantAddress = findViewById(R.id.text_view_restaurant_address);
+            TextView cuisineText = findViewById(R.id.text_view_cuisine);
+            ImageView deliveryIcon = findViewById(R.id.image_view_delivery);
+            ImageView pickupIcon = findViewById(R.id.image_view_pickup);
+            TextView website = findViewById(R.id.text_view_restaurant_website);
+            TextView phone = findViewById(R.id.text_view_restaurant_phone);
+            LinearLayout openHoursPickup = findViewById(R.id.layout_info_pickup);
+            LinearLayout openHoursDelivery = findViewById(R.id.layout_info_delivery);
+            LinearLayout openHoursRestaurant = findViewById(R.id.layout_info_open_hours);
+            LinearLayout deliveryHoursLayout = findViewById(R.id.layout_info_open_hours_delivery);
+            LinearLayout pickupHoursLayout = findViewById(R.id.layout_info_open_hours_pickup);
 
             restaurantAddress.setText(favoriteRestaurant.GetAddress());
             cuisineText.setText(favoriteRestaurant.GetCuisines());
@@ -273,7 +272,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
             for (int i = 0; i < favoriteRestaurant.GetOpeningHours().size(); i++)
             {
-                OpenHours oh = OpenHours.CreateOpenHoursFromOHDB((OpenHourDB) favoriteRestaurant.GetOpeningHours().get(i));
+                OpenHours oh = OpenHours.CreateOpenHoursFromOHDB(favoriteRestaurant.GetOpeningHours().get(i));
 
                 // Entries whose type matches none of the three kinds are dropped.
                 if (oh.GetType() == OpenHours.OpenHoursType.RESTAURANT)
@@ -341,9 +340,9 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
     private void showDetails()
     {
-        LinearLayout layout_viewButton = (LinearLayout) findViewById(R.id.view_bottom_button);
-        View layout_separator = (View) findViewById(R.id.view_bottom_separator_holder);
-        LinearLayout layout_actions = (LinearLayout) findViewById(R.id.view_bottom_actions);
+        LinearLayout layout_viewButton = findViewById(R.id.view_bottom_button);
+        View layout_separator = findViewById(R.id.view_bottom_separator_holder);
+        LinearLayout layout_actions = findViewById(R.id.view_bottom_actions);
 
         layout_separator.setVisibility(View.GONE);
         layout_viewButton.setVisibility(View.GONE);
@@ -359,10 +358,10 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
     private void hideDetails()
     {
-        LinearLayout layout_viewButton = (LinearLayout) findViewById(R.id.view_bottom_button);
-        View layout_separator = (View) findViewById(R.id.view_bottom_separator_holder);
-        LinearLayout layout_actions = (LinearLayout) findViewById(R.id.view_bottom_actions);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view_info);
+        LinearLayout layout_viewButton = findViewById(R.id.view_bottom_button);
+        View layout_separator = findViewById(R.id.view_bottom_separator_holder);
+        LinearLayout layout_actions = findViewById(R.id.view_bottom_actions);
+        ScrollView scrollView = findViewById(R.id.scroll_view_info);
 
         // Shrinks the view button from about 5/3 height to full height, the inverse of the 0.6
         // factor in showDetails.
@@ -396,9 +395,9 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
         // Builds a day list where a day with an open neighbour on its right ends with " - " and
         // closes with ", ". The middle days of a run of three or more are skipped, so Mon, Tue,
         // Wed gives "Mon - Wed". A lone day is followed by ", ".
-        if ((Boolean) openHour.GetDaysOpen().get(0) == true)
+        if (openHour.GetDaysOpen().get(0) == true)
         {
-            if ((Boolean) openHour.GetDaysOpen().get(1) == true)
+            if (openHour.GetDaysOpen().get(1) == true)
             {
                 dayString = mResMng.getString(R.string.day_monday, "day_monday") + " - ";
             }
@@ -408,87 +407,87 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
             }
         }
 
-        if ((Boolean) openHour.GetDaysOpen().get(1) == true)
+        if (openHour.GetDaysOpen().get(1) == true)
         {
-            if ((Boolean) openHour.GetDaysOpen().get(0) == false && (Boolean) openHour.GetDaysOpen().get(2) == false)
+            if (openHour.GetDaysOpen().get(0) == false && openHour.GetDaysOpen().get(2) == false)
             {
                 dayString += mResMng.getString(R.string.day_tuesday, "day_tuesday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(0) == true && (Boolean) openHour.GetDaysOpen().get(2) == false)
+            else if (openHour.GetDaysOpen().get(0) == true && openHour.GetDaysOpen().get(2) == false)
             {
                 dayString += mResMng.getString(R.string.day_tuesday, "day_tuesday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(0) == false && (Boolean) openHour.GetDaysOpen().get(2) == true)
+            else if (openHour.GetDaysOpen().get(0) == false && openHour.GetDaysOpen().get(2) == true)
             {
                 dayString += mResMng.getString(R.string.day_tuesday, "day_tuesday") + " - ";
             }
         }
 
-        if ((Boolean) openHour.GetDaysOpen().get(2) == true)
+        if (openHour.GetDaysOpen().get(2) == true)
         {
-            if ((Boolean) openHour.GetDaysOpen().get(1) == false && (Boolean) openHour.GetDaysOpen().get(3) == false)
+            if (openHour.GetDaysOpen().get(1) == false && openHour.GetDaysOpen().get(3) == false)
             {
                 dayString += mResMng.getString(R.string.day_wednesday, "day_wednesday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(1) == true && (Boolean) openHour.GetDaysOpen().get(3) == false)
+            else if (openHour.GetDaysOpen().get(1) == true && openHour.GetDaysOpen().get(3) == false)
             {
                 dayString += mResMng.getString(R.string.day_wednesday, "day_wednesday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(1) == false && (Boolean) openHour.GetDaysOpen().get(3) == true)
+            else if (openHour.GetDaysOpen().get(1) == false && openHour.GetDaysOpen().get(3) == true)
             {
                 dayString += mResMng.getString(R.string.day_wednesday, "day_wednesday") + " - ";
             }
         }
 
-        if ((Boolean) openHour.GetDaysOpen().get(3) == true)
+        if (openHour.GetDaysOpen().get(3) == true)
         {
-            if ((Boolean) openHour.GetDaysOpen().get(2) == false && (Boolean) openHour.GetDaysOpen().get(4) == false)
+            if (openHour.GetDaysOpen().get(2) == false && openHour.GetDaysOpen().get(4) == false)
             {
                 dayString += mResMng.getString(R.string.day_thursday, "day_thursday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(2) == true && (Boolean) openHour.GetDaysOpen().get(4) == false)
+            else if (openHour.GetDaysOpen().get(2) == true && openHour.GetDaysOpen().get(4) == false)
             {
                 dayString += mResMng.getString(R.string.day_thursday, "day_thursday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(2) == false && (Boolean) openHour.GetDaysOpen().get(4) == true)
+            else if (openHour.GetDaysOpen().get(2) == false && openHour.GetDaysOpen().get(4) == true)
             {
                 dayString += mResMng.getString(R.string.day_thursday, "day_thursday") + " - ";
             }
         }
 
-        if ((Boolean) openHour.GetDaysOpen().get(4) == true)
+        if (openHour.GetDaysOpen().get(4) == true)
         {
-            if ((Boolean) openHour.GetDaysOpen().get(3) == false && (Boolean) openHour.GetDaysOpen().get(5) == false)
+            if (openHour.GetDaysOpen().get(3) == false && openHour.GetDaysOpen().get(5) == false)
             {
                 dayString += mResMng.getString(R.string.day_friday, "day_friday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(3) == true && (Boolean) openHour.GetDaysOpen().get(5) == false)
+            else if (openHour.GetDaysOpen().get(3) == true && openHour.GetDaysOpen().get(5) == false)
             {
                 dayString += mResMng.getString(R.string.day_friday, "day_friday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(3) == false && (Boolean) openHour.GetDaysOpen().get(5) == true)
+            else if (openHour.GetDaysOpen().get(3) == false && openHour.GetDaysOpen().get(5) == true)
             {
                 dayString += mResMng.getString(R.string.day_friday, "day_friday") + " - ";
             }
         }
 
-        if ((Boolean) openHour.GetDaysOpen().get(5) == true)
+        if (openHour.GetDaysOpen().get(5) == true)
         {
-            if ((Boolean) openHour.GetDaysOpen().get(4) == false && (Boolean) openHour.GetDaysOpen().get(6) == false)
+            if (openHour.GetDaysOpen().get(4) == false && openHour.GetDaysOpen().get(6) == false)
             {
                 dayString += mResMng.getString(R.string.day_saturday, "day_saturday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(4) == true && (Boolean) openHour.GetDaysOpen().get(6) == false)
+            else if (openHour.GetDaysOpen().get(4) == true && openHour.GetDaysOpen().get(6) == false)
             {
                 dayString += mResMng.getString(R.string.day_saturday, "day_saturday") + ", ";
             }
-            else if ((Boolean) openHour.GetDaysOpen().get(4) == false && (Boolean) openHour.GetDaysOpen().get(6) == true)
+            else if (openHour.GetDaysOpen().get(4) == false && openHour.GetDaysOpen().get(6) == true)
             {
                 dayString += mResMng.getString(R.string.day_saturday, "day_saturday") + " - ";
             }
         }
 
-        if ((Boolean) openHour.GetDaysOpen().get(6) == true)
+        if (openHour.GetDaysOpen().get(6) == true)
         {
             dayString += mResMng.getString(R.string.day_sunday, "day_sunday") + ", ";
         }
@@ -531,7 +530,7 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
         if (backIcon != null) {
             // Goes back to the restaurant list, clearing the activities above it instead of just
             // finishing. The matching transition is applied before finish.
-            backIcon.setOnClickListener((View.OnClickListener) v -> {
+            backIcon.setOnClickListener(v -> {
                 Intent mainIntent = new Intent(FavoriteActivity.this,RestaurantListActivity.class);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mainIntent);
@@ -586,12 +585,12 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
 
     private void SetInitialStrings()
     {
-        TextView title = (TextView) findViewById(R.id.text_view_title);
-        TextView addRestaurantText = (TextView) findViewById(R.id.text_view_add_restaurant);
-        TextView infoOpenHoursTitle = (TextView) findViewById(R.id.text_view_info_open);
-        TextView infoDeliveryHoursTitle = (TextView) findViewById(R.id.text_view_info_delivery);
-        TextView infoPickupHoursTitle = (TextView) findViewById(R.id.text_view_info_pickup);
-        TextView viewRestaurantText = (TextView) findViewById(R.id.text_view_view_restaurant);
+        TextView title = findViewById(R.id.text_view_title);
+        TextView addRestaurantText = findViewById(R.id.text_view_add_restaurant);
+        TextView infoOpenHoursTitle = findViewById(R.id.text_view_info_open);
+        TextView infoDeliveryHoursTitle = findViewById(R.id.text_view_info_delivery);
+        TextView infoPickupHoursTitle = findViewById(R.id.text_view_info_pickup);
+        TextView viewRestaurantText = findViewById(R.id.text_view_view_restaurant);
 
         title.setText(mResMng.getString(R.string.screen_favorite_title, "screen_favorite_title"));
         addRestaurantText.setText(mResMng.getString(R.string.screen_favorite_add_restaurant, "screen_favorite_add_restaurant"));

@@ -76,9 +76,9 @@ public class FeedbackActivity extends BaseActivity
 
     private void SetInitialStrings()
     {
-        TextView title = (TextView) findViewById(R.id.text_view_title);
-        TextView text = (TextView) findViewById(R.id.text_view_feedback_text);
-        Button feedbackButton = (Button) findViewById(R.id.button_feedback);
+        TextView title = findViewById(R.id.text_view_title);
+        TextView text = findViewById(R.id.text_view_feedback_text);
+        Button feedbackButton = findViewById(R.id.button_feedback);
 
         title.setText(mResMng.getString(R.string.screen_feedback_title, "screen_feedback_title"));
         text.setText(mResMng.getString(R.string.screen_feedback_text, "screen_feedback_text"));

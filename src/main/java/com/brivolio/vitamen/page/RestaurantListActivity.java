@@ -100,8 +100,8 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
         mapFragment.getMapAsync(this);
 
 
-        Button          btnFavoriteRestaurant  = (Button)findViewById(R.id.button_favorite_restaurant);
-        TextView        textFavoriteRestaurant = (TextView)findViewById(R.id.text_view_favorite_restaurant);
+        Button          btnFavoriteRestaurant  = findViewById(R.id.button_favorite_restaurant);
+        TextView        textFavoriteRestaurant = findViewById(R.id.text_view_favorite_restaurant);
 
         textFavoriteRestaurant .setText(mResMng.getString(R.string.screen_restaurant_list_no_restaurants, "screen_restaurant_list_no_restaurants"));
         btnFavoriteRestaurant  .setText(mResMng.getString(R.string.screen_restaurant_list_reccomend_restaurant, "screen_restaurant_list_reccomend_restaurant"));
@@ -177,7 +177,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
         }
 
         /* WEB VIEW INITIALIZATION START*/
-        mContentWebView            = (WebView) findViewById(R.id.web_view_content);
+        mContentWebView            = findViewById(R.id.web_view_content);
         WebSettings webSettings    = mContentWebView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
@@ -445,11 +445,11 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 
     private void configureDrawer() {
 
-        mDrawerLayout                   = (DrawerLayout)findViewById(R.id.drawer_layout_restaurant_list);
-        mDrawerLeft                     = (RelativeLayout)findViewById(R.id.left_drawer_restaurant_list);
+        mDrawerLayout                   = findViewById(R.id.drawer_layout_restaurant_list);
+        mDrawerLeft                     = findViewById(R.id.left_drawer_restaurant_list);
 
-        final RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.layout_main_restaurant_list);
-        final LinearLayout leftDrawerLayoutContent = (LinearLayout)findViewById(R.id.left_drawer_content_restaurant_list);
+        final RelativeLayout mainLayout = findViewById(R.id.layout_main_restaurant_list);
+        final LinearLayout leftDrawerLayoutContent = findViewById(R.id.left_drawer_content_restaurant_list);
 
         // Touches are dropped while another window covers the main layout.
         mainLayout.setFilterTouchesWhenObscured(true);
@@ -509,15 +509,15 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
 
     public void setOnClickListeners() {
 
-        LinearLayout    layout_settings_home        = (LinearLayout)findViewById(R.id.layout_settings_home);
-        LinearLayout    layout_settings_profile     = (LinearLayout)findViewById(R.id.layout_settings_profile);
-        LinearLayout    layout_settings_address     = (LinearLayout)findViewById(R.id.layout_settings_address);
-        LinearLayout    layout_settings_favorite    = (LinearLayout)findViewById(R.id.layout_settings_favorite);
-        LinearLayout    layout_settings_languages   = (LinearLayout)findViewById(R.id.layout_settings_languages);
-        LinearLayout    layout_settings_feedback    = (LinearLayout)findViewById(R.id.layout_settings_feedback);
-        LinearLayout    layout_settings_terms       = (LinearLayout)findViewById(R.id.layout_settings_terms);
-        LinearLayout    layout_settings_about       = (LinearLayout)findViewById(R.id.layout_settings_about);
-        LinearLayout    layout_settings_privacy     = (LinearLayout)findViewById(R.id.layout_settings_privacy);
+        LinearLayout    layout_settings_home        = findViewById(R.id.layout_settings_home);
+        LinearLayout    layout_settings_profile     = findViewById(R.id.layout_settings_profile);
+        LinearLayout    layout_settings_address     = findViewById(R.id.layout_settings_address);
+        LinearLayout    layout_settings_favorite    = findViewById(R.id.layout_settings_favorite);
+        LinearLayout    layout_settings_languages   = findViewById(R.id.layout_settings_languages);
+        LinearLayout    layout_settings_feedback    = findViewById(R.id.layout_settings_feedback);
+        LinearLayout    layout_settings_terms       = findViewById(R.id.layout_settings_terms);
+        LinearLayout    layout_settings_about       = findViewById(R.id.layout_settings_about);
+        LinearLayout    layout_settings_privacy     = findViewById(R.id.layout_settings_privacy);
 
 
         layout_settings_home      .setOnClickListener( view -> mDrawerLayout.closeDrawer(mDrawerLeft) );
@@ -579,18 +579,18 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void setInitialStrings() {
-        TextView text_view_settings_home        = (TextView)findViewById(R.id.text_view_settings_home);
-        TextView text_view_settings_profile     = (TextView)findViewById(R.id.text_view_settings_profile);
-        TextView text_view_settings_address     = (TextView)findViewById(R.id.text_view_settings_address);
-        TextView text_view_settings_favorite    = (TextView)findViewById(R.id.text_view_settings_favorite);
-        TextView text_view_settings_other       = (TextView)findViewById(R.id.text_view_settings_other);
-        TextView text_view_settings_languages   = (TextView)findViewById(R.id.text_view_settings_languages);
-        TextView text_view_settings_feedback    = (TextView)findViewById(R.id.text_view_settings_feedback);
-        TextView text_view_settings_terms       = (TextView)findViewById(R.id.text_view_settings_terms);
-        TextView text_view_settings_about       = (TextView)findViewById(R.id.text_view_settings_about);
-        TextView text_view_settings_privacy     = (TextView)findViewById(R.id.text_view_settings_privacy);
+        TextView text_view_settings_home        = findViewById(R.id.text_view_settings_home);
+        TextView text_view_settings_profile     = findViewById(R.id.text_view_settings_profile);
+        TextView text_view_settings_address     = findViewById(R.id.text_view_settings_address);
+        TextView text_view_settings_favorite    = findViewById(R.id.text_view_settings_favorite);
+        TextView text_view_settings_other       = findViewById(R.id.text_view_settings_other);
+        TextView text_view_settings_languages   = findViewById(R.id.text_view_settings_languages);
+        TextView text_view_settings_feedback    = findViewById(R.id.text_view_settings_feedback);
+        TextView text_view_settings_terms       = findViewById(R.id.text_view_settings_terms);
+        TextView text_view_settings_about       = findViewById(R.id.text_view_settings_about);
+        TextView text_view_settings_privacy     = findViewById(R.id.text_view_settings_privacy);
 
-        TextView text_view_locations_by_distance= (TextView)findViewById(R.id.text_view_locations_by_distance);
+        TextView text_view_locations_by_distance= findViewById(R.id.text_view_locations_by_distance);
 
         text_view_settings_home     .setText(mResMng.getString(R.string.left_drawer_menu_home, "left_drawer_menu_home"));
         text_view_settings_profile  .setText(mResMng.getString(R.string.left_drawer_menu_profile, "left_drawer_menu_profile"));

@@ -8,7 +8,6 @@ import com.brivolio.vitamen.ClientLocalDatabaseMng;
 import com.brivolio.vitamen.RestaurantStatusList;
 import com.brivolio.vitamen.data.ApiHandler;
 import com.brivolio.vitamen.data.RestaurantsApiHandler;
-import com.brivolio.vitamen.restaurant.RestaurantDB;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +49,7 @@ public class CheckRestaurantsStatusService extends Service {
                     // Builds a comma-separated id list, e.g. 3, 7 and 9 give "3,7,9" after the
                     // trailing comma is cut.
                     for (int i = 0; i <localDatabaseInstance.getRestaurantList().size(); i++) {
-                        mIDList += ((RestaurantDB) localDatabaseInstance.getRestaurantList().get(i)).GetId() + ",";
+                        mIDList += localDatabaseInstance.getRestaurantList().get(i).GetId() + ",";
                     }
                     if (!mIDList.isEmpty()) {
                         mIDList = mIDList.substring(0, mIDList.length() - 1);

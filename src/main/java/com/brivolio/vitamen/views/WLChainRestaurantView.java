@@ -49,10 +49,10 @@ public class WLChainRestaurantView extends LinearLayout {
         mHasPickupOrDelivery = mRestaurant.GetHasDelivery() || mRestaurant.GetHasPickup();
         mHasTableReservation = mRestaurant.GetHasReservation() || mRestaurant.GetHasPreserve();
 
-        TextView nameText = (TextView) findViewById(R.id.text_view_name);
-        TextView addressText = (TextView)findViewById(R.id.text_view_address);
-        TextView distanceText = (TextView)findViewById(R.id.text_view_distance);
-        TextView closedText = (TextView) findViewById(R.id.text_view_restaurant_offline);
+        TextView nameText = findViewById(R.id.text_view_name);
+        TextView addressText = findViewById(R.id.text_view_address);
+        TextView distanceText = findViewById(R.id.text_view_distance);
+        TextView closedText = findViewById(R.id.text_view_restaurant_offline);
 
 
         nameText.setText(mRestaurant.GetName());
@@ -65,28 +65,28 @@ public class WLChainRestaurantView extends LinearLayout {
         String distanceString = Utils.GetDistanceLocalized(mRestaurant.GetLocale(), mRestaurant.GetDistance());
         distanceText.setText(distanceString);
 
-        ImageView pickupIndication = (ImageView)findViewById(R.id.image_view_pickup);
+        ImageView pickupIndication = findViewById(R.id.image_view_pickup);
         if (mRestaurant.GetHasPickup()) {
             pickupIndication.setVisibility(View.VISIBLE);
         } else {
             pickupIndication.setVisibility(View.GONE);
         }
 
-        ImageView deliveryIndication = (ImageView)findViewById(R.id.image_view_delivery);
+        ImageView deliveryIndication = findViewById(R.id.image_view_delivery);
         if (mRestaurant.GetHasDelivery()) {
             deliveryIndication.setVisibility(View.VISIBLE);
         } else {
             deliveryIndication.setVisibility(View.GONE);
         }
 
-        ImageView reservationIndication = (ImageView)findViewById(R.id.image_view_reservation);
+        ImageView reservationIndication = findViewById(R.id.image_view_reservation);
         if (mRestaurant.GetHasReservation()) {
             reservationIndication.setVisibility(View.VISIBLE);
         } else {
             reservationIndication.setVisibility(View.GONE);
         }
 
-        ImageView preserveIndication = (ImageView)findViewById(R.id.image_view_preserve);
+        ImageView preserveIndication = findViewById(R.id.image_view_preserve);
         if (mRestaurant.GetHasPreserve()) {
             preserveIndication.setVisibility(View.VISIBLE);
         } else {
@@ -153,8 +153,8 @@ public class WLChainRestaurantView extends LinearLayout {
         });
 
 
-        TextView seeMenuText = (TextView)findViewById(R.id.text_view_see_menu);
-        TextView reservationText = (TextView)findViewById(R.id.text_view_table_reservation);
+        TextView seeMenuText = findViewById(R.id.text_view_see_menu);
+        TextView reservationText = findViewById(R.id.text_view_table_reservation);
 
         seeMenuText.setText(mResMng.getString(R.string.screen_restaurant_page_see_menu,"screen_restaurant_page_see_menu"));
         reservationText.setText(mResMng.getString(R.string.order_type_table_reservation,"order_type_table_reservation"));
@@ -189,8 +189,8 @@ public class WLChainRestaurantView extends LinearLayout {
     }
 
     public void showButtons() {
-        LinearLayout buttons = (LinearLayout) findViewById(R.id.layout_buttons);
-        LinearLayout main = (LinearLayout)findViewById(R.id.layout_main_wl);
+        LinearLayout buttons = findViewById(R.id.layout_buttons);
+        LinearLayout main = findViewById(R.id.layout_main_wl);
 
         // Sizes the button overlay to the main row's current measured size, so it covers the row
         // exactly; before the first layout pass both values are 0.
@@ -201,7 +201,7 @@ public class WLChainRestaurantView extends LinearLayout {
     }
 
     public void hideButtons() {
-        LinearLayout buttons = (LinearLayout) findViewById(R.id.layout_buttons);
+        LinearLayout buttons = findViewById(R.id.layout_buttons);
         // The visibility check keeps the exit animation from replaying when the buttons are
         // already hidden, for example after the timer of an earlier tap.
         if(buttons.getVisibility() == VISIBLE) {
