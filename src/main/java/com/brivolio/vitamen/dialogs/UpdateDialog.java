@@ -23,11 +23,9 @@ public class UpdateDialog extends Dialog {
   private String mContent = "";
   private String mButtonOkText = "";
   private ResourceMng mResMng = null;
-  private Context mContext;
 
   public UpdateDialog(Context context) {
     super(context);
-    this.mContext = context;
     mResMng = ResourceMng.getInstance(context);
   }
 
@@ -78,7 +76,6 @@ public class UpdateDialog extends Dialog {
 
   private void SetInitialStrings() {
     Button b = findViewById(R.id.button_dialog_ok);
-    ResourceMng mResMng = ResourceMng.getInstance(mContext);
 
     b.setText(mResMng.getString(R.string.dialog_ok, "dialog_ok"));
   }

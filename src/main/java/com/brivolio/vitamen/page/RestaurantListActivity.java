@@ -377,8 +377,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
             Marker userMarker   = mMap.addMarker( new MarkerOptions().icon(redPinBitmap)
                     .position(latLng).title(youAreHereString).visible(true) );
 
-            ClientLocalDatabaseMng tempmLocalDatabaseMng = ClientLocalDatabaseMng.getInstance(this, false);
-            RestaurantDB selectedRestaurantDB   = tempmLocalDatabaseMng.getSelectedRestaurant();
+            RestaurantDB selectedRestaurantDB   = mLocalDatabaseMng.getSelectedRestaurant();
 
             if(selectedRestaurantDB != null) {
 
@@ -417,7 +416,7 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
                 mMap.animateCamera(center, 300, null);
 
                 // draw all other restaurants
-                ArrayList<RestaurantDB> aRestaurantDB       = tempmLocalDatabaseMng.getRestaurantList();
+                ArrayList<RestaurantDB> aRestaurantDB       = mLocalDatabaseMng.getRestaurantList();
                 int                     iRestaurantCount    = aRestaurantDB.size();
 
                 for(int i=0; i<iRestaurantCount; ++i) {

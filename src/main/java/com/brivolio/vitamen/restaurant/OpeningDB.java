@@ -24,11 +24,9 @@ public class OpeningDB {
      * Falls back to the general entry when no delivery entry exists.
      */
     public Boolean IsDeliveryOpen(){
-        Boolean mDelivery = false;
         return mDeliveryOpen != null? mDeliveryOpen.GetOpen():mGeneralOpen.GetOpen();
     }
     public Boolean IsPickupOpen(){
-        Boolean mPickup = false;
         return mPickupOpen != null? mPickupOpen.GetOpen() : mGeneralOpen.GetOpen();
     }
     /**

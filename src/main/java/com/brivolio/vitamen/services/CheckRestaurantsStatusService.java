@@ -54,15 +54,13 @@ public class CheckRestaurantsStatusService extends Service {
                     if (!mIDList.isEmpty()) {
                         mIDList = mIDList.substring(0, mIDList.length() - 1);
                     }
-                    final String mRestaurantsIds = mIDList;
 
                     RestaurantsApiHandler restaurantsApiHandler = new RestaurantsApiHandler();
 
                     // Status is stored, then the list is re-sorted so the order reflects the new
                     // status, and only after that listeners are notified by broadcast.
-                    restaurantsApiHandler.getRestaurantStatus(mRestaurantsIds).map(strObjects -> {
-                        RestaurantStatusList mRestaurantStatusList = RestaurantStatusList.getInstance(CheckRestaurantsStatusService.this);
-                        mRestaurantStatusList.updateRestaurantStatusList(strObjects);
+                    restaurantsApiHandler.getRestaurantStatus(mIDList).map(strObjects -> {
+                        RestaurantStatusList.getInstance(CheckRestaurantsStatusService.this).updateRestaurantStatusList(strObjects);
                         localDatabaseInstance.sortRestaurants();
 
                         Intent intent1 = new Intent();
