@@ -16,7 +16,7 @@ public class CarouselSlideLayoutListener implements CarouselLayoutManager.PostLa
 
         float dX = 0f;
         float dY = 0f;
-        if (1 == orientation) { // vertical orientation
+        if (CarouselLayoutManager.VERTICAL == orientation) {
             final float space = child.getMeasuredHeight() * (1 - percent) / 2.f;
             // Moves the item by its signed distance from the centre, so items on either side move
             // in opposite directions.

@@ -239,12 +239,12 @@ public class ClientLocalDatabaseMng {
 
     public RestaurantDB getFavoriteRestaurant() {
         if(mFavoriteRestaurant == null) {
-            mFavoriteRestaurant = getRestaurantById(mDataSharedPrefs.getLong(FAVORITE_ID, -1));
+            mFavoriteRestaurant = getRestaurantById(mDataSharedPrefs.getLong(FAVORITE_ID, NO_ID));
         }
         return mFavoriteRestaurant;
     }
 
     public long getFavoriteRestaurantId() {
-        return mDataSharedPrefs.getLong(FAVORITE_ID, -1);
+        return mDataSharedPrefs.getLong(FAVORITE_ID, NO_ID);
     }
 }

@@ -4,6 +4,7 @@ import com.brivolio.vitamen.Utils
 import com.brivolio.vitamen.data.models.DeviceLocationModel
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.Flowable
+import java.net.HttpURLConnection
 
 class LocationApiHandler {
 
@@ -35,7 +36,7 @@ class LocationApiHandler {
                                             else -> address.split(" ")[0]
                                         }, country)
                                         .flatMap { response ->
-                                            if (response.code() == 200) {
+                                            if (response.code() == HttpURLConnection.HTTP_OK) {
                                                 Utils.getLatLong(response.body())
                                                         ?.let { Flowable.just(it) }
                                                         ?: Flowable.error(IllegalStateException("Empty"))

@@ -575,11 +575,11 @@ public class FavoriteActivity extends BaseActivity implements OnMapReadyCallback
     public void view_favorite_onClick(View v)
     {
         ClientLocalDatabaseMng db_mng = ClientLocalDatabaseMng.getInstance(this, false);
-        // Selects the favorite and returns result code 11 to the caller, which then handles
-        // showing that restaurant.
+        // Selects the favorite and returns the go-to-restaurant result to the caller, which then
+        // handles showing that restaurant.
         db_mng.setSelectedRestaurant(db_mng.getFavoriteRestaurant());
 
-        setResult(11);
+        setResult(RestaurantListActivity.FAVORITE_ACTIVITY_RESULT_GO_TO_RESTAURANT);
         finish();
     }
 

@@ -300,7 +300,7 @@ public class RestaurantBigView extends LinearLayout {
 
         rightStatusSeparator.setVisibility(VISIBLE);
         favImageView.setVisibility(GONE);
-        offlineTextView.setTextColor(Color.parseColor("#ffffff"));
+        offlineTextView.setTextColor(Color.WHITE);
         // Status priority: favourite, then in review, then open, then order later, else closed;
         // only the first match is shown.
         if(isFavorite) {

@@ -15,6 +15,7 @@ import com.brivolio.vitamen.dialogs.MyDialog
 import com.brivolio.vitamen.page.RestaurantListActivity
 import com.brivolio.vitamen.page.base.BaseWebViewActivity
 import com.brivolio.vitamen.page.base.WebViewInterface
+import com.brivolio.vitamen.utils.Constants
 import com.brivolio.vitamen.utils.ServiceConstants
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
@@ -143,13 +144,13 @@ class AddressWebViewActivity : BaseWebViewActivity() {
         super.onResume()
 
         val intentFilter = IntentFilter()
-        intentFilter.addAction("GET_RESTAURANTS_SUCCESS")
+        intentFilter.addAction(Constants.GET_RESTAURANTS_SUCCESS)
         // Receivers are only registered while resumed, so results arriving while paused are missed
         // and loading stays shown.
         registerReceiver(receiverRestaurantsLoaded, intentFilter)
 
         val intentFilterConnection = IntentFilter()
-        intentFilterConnection.addAction("GET_RESTAURANTS_ERROR")
+        intentFilterConnection.addAction(Constants.GET_RESTAURANTS_ERROR)
         registerReceiver(receiverConnectionError, intentFilterConnection)
     }
 
