@@ -83,14 +83,14 @@ public class ClientLocalDatabaseMng {
 
         // The favourite always sorts first. After it come open, then preorder, then closed, then
         // in-review restaurants, with the lowest rank first.
-        Comparator<RestaurantDB> restaurantDBComparator = (restaurantDB, t1) -> {
+        Comparator<RestaurantDB> restaurantDBComparator = (restaurantDB, restaurantDB2) -> {
             OpenStatusDB status_1 = restaurantStatusList.getRestaurantStatus(restaurantDB.GetId());
-            OpenStatusDB status_2 = restaurantStatusList.getRestaurantStatus(t1.GetId());
+            OpenStatusDB status_2 = restaurantStatusList.getRestaurantStatus(restaurantDB2.GetId());
 
             if (favoriteRestaurant != null) {
                 if (favoriteRestaurant.GetUID().contentEquals(restaurantDB.GetUID())) {
                     return -1; //if it is favorite, first always, even if it is not open
-                } else if (favoriteRestaurant.GetUID().contentEquals(t1.GetUID())) {
+                } else if (favoriteRestaurant.GetUID().contentEquals(restaurantDB2.GetUID())) {
                     return 1; //if it is favorite, first always, even if it is not open
                 }
             }
@@ -106,9 +106,9 @@ public class ClientLocalDatabaseMng {
             else
                 rank_restaurantDB = RESTAURANT_CLOSED;
 
-            if (status_2 != null && status_2.IsOpen(t1.GetHasDelivery(), t1.GetHasPickup()))
+            if (status_2 != null && status_2.IsOpen(restaurantDB2.GetHasDelivery(), restaurantDB2.GetHasPickup()))
                 rank_restaurantDB2 = RESTAURANT_OPEN;
-            else if (t1.GetOrderLater())
+            else if (restaurantDB2.GetOrderLater())
                 rank_restaurantDB2 = RESTAURANT_PREORDER;
             else
                 rank_restaurantDB2 = RESTAURANT_CLOSED;
@@ -117,7 +117,7 @@ public class ClientLocalDatabaseMng {
             if (restaurantDB.IsInReview())
                 rank_restaurantDB = RESTAURANT_REVIEW;
 
-            if (t1.IsInReview())
+            if (restaurantDB2.IsInReview())
                 rank_restaurantDB2 = RESTAURANT_REVIEW;
 
             return rank_restaurantDB - rank_restaurantDB2;

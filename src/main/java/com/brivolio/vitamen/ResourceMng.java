@@ -114,13 +114,13 @@ public class ResourceMng {
         // map has the key.
         String res = resources.getString(resourceLanguage); //First the default string is obtained from Android project's resources
 
-        Map<String, String> mCurrentLanguage = getSelectedLanguage(); //Language saved in shared preferences and selected on the settings by the user
+        Map<String, String> currentLanguage = getSelectedLanguage(); //Language saved in shared preferences and selected on the settings by the user
 
-        if (mCurrentLanguage != null) { //if there's already a saved language values on shared preferences
+        if (currentLanguage != null) { //if there's already a saved language values on shared preferences
             //Get our language version of the string if we have it, if we don't, it'll keep the android project's resources
             String toCapital = keyString.toUpperCase(Locale.US); //to capital
-            if (mCurrentLanguage.containsKey(toCapital)) {
-                res = mCurrentLanguage.get(toCapital); //our version of the string
+            if (currentLanguage.containsKey(toCapital)) {
+                res = currentLanguage.get(toCapital); //our version of the string
             }
         }
 

@@ -29,7 +29,7 @@ public class RestaurantStatusList {
 
     private SharedPreferences mDataSharedPrefs;
 
-    private HashMap<String, OpenStatusDB> mRestaurantList; //<id, open_status>
+    private HashMap<String, OpenStatusDB> mRestaurantStatusMap; //<id, open_status>
 
     public static RestaurantStatusList getInstance(Context context){
         if (mInstance == null) {
@@ -111,10 +111,10 @@ public class RestaurantStatusList {
 
         // The whole map is replaced at once rather than merged, so ids missing from the new JSON
         // lose their status.
-        mRestaurantList = result;
+        mRestaurantStatusMap = result;
     }
 
     public OpenStatusDB getRestaurantStatus(long restaurantId) {
-        return mRestaurantList.get(String.valueOf(restaurantId));
+        return mRestaurantStatusMap.get(String.valueOf(restaurantId));
     }
 }

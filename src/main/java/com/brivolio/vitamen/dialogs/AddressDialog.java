@@ -84,10 +84,10 @@ public class AddressDialog extends Dialog {
           dismiss();
           disposable = new LocationApiHandler().getLocationInfo(address.getText().toString(), locDataHandler.getCountry())
                   .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                          lng -> {
-                            locDataHandler.saveCurrent(lng);
-                            Intent itt = new Intent(context, AddressMapActivity.class);
-                            getContext().startActivity(itt);
+                          latLng -> {
+                            locDataHandler.saveCurrent(latLng);
+                            Intent mapIntent = new Intent(context, AddressMapActivity.class);
+                            getContext().startActivity(mapIntent);
                             ((Activity) context).finish();
                           },
                           e -> ApiHandler.Companion.getApiHandlerInstance().handleCommonError(getContext(), e, "AddressDialog", "error")

@@ -235,9 +235,9 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
             selectedRestaurantDB          = this.mLocalDatabaseMng.getRestaurantList().get(0);
 
         {
-            RestaurantDB favoriteResaurantDB = mLocalDatabaseMng.getFavoriteRestaurant();
-            if(favoriteResaurantDB != null)
-                selectedRestaurantDB = favoriteResaurantDB;
+            RestaurantDB favoriteRestaurantDB = mLocalDatabaseMng.getFavoriteRestaurant();
+            if(favoriteRestaurantDB != null)
+                selectedRestaurantDB = favoriteRestaurantDB;
         }
 
 
@@ -385,9 +385,9 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
                 // NumberFormatException and aborts the redraw.
                 double lat                          = Double.parseDouble(selectedRestaurantDB.GetLatitude());
                 double lng                          = Double.parseDouble(selectedRestaurantDB.GetLongitude());
-                LatLng latLng2                      = new LatLng(lat, lng);
+                LatLng selectedLatLng               = new LatLng(lat, lng);
                 Marker restaurantMarker             = mMap.addMarker( new MarkerOptions().icon(greenPinBitmap)
-                        .position(latLng2).title(selectedRestaurantDB.GetName()).visible(true));
+                        .position(selectedLatLng).title(selectedRestaurantDB.GetName()).visible(true));
 
                 userMarker.showInfoWindow();
                 restaurantMarker.showInfoWindow();
@@ -416,26 +416,26 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
                 mMap.animateCamera(center, 300, null);
 
                 // draw all other restaurants
-                ArrayList<RestaurantDB> aRestaurantDB       = mLocalDatabaseMng.getRestaurantList();
-                int                     iRestaurantCount    = aRestaurantDB.size();
+                ArrayList<RestaurantDB> restaurantList      = mLocalDatabaseMng.getRestaurantList();
+                int                     iRestaurantCount    = restaurantList.size();
 
                 for(int i=0; i<iRestaurantCount; ++i) {
 
-                    RestaurantDB aRestaurantDB2             = aRestaurantDB.get(i);
-                    double lat2                             = Double.parseDouble(aRestaurantDB2.GetLatitude());
-                    double lng2                             = Double.parseDouble(aRestaurantDB2.GetLongitude());
+                    RestaurantDB restaurantDB               = restaurantList.get(i);
+                    double lat2                             = Double.parseDouble(restaurantDB.GetLatitude());
+                    double lng2                             = Double.parseDouble(restaurantDB.GetLongitude());
 
-                    LatLng latLng3             = new LatLng(lat2, lng2);
+                    LatLng restaurantLatLng = new LatLng(lat2, lng2);
 
                     // The selected restaurant already has a green pin, so it is skipped here by
                     // UID.
-                    if(!selectedRestaurantDB.GetUID().contentEquals(aRestaurantDB2.GetUID())) {
+                    if(!selectedRestaurantDB.GetUID().contentEquals(restaurantDB.GetUID())) {
                         // In the branded multi-location build, every location gets a green pin.
                         // Otherwise, restaurants that are not selected are grey.
                         if(Utils.isWLA(this) && mLocalDatabaseMng.getRestaurantList().size()>1)
-                            mMap.addMarker(new MarkerOptions().icon(greenPinBitmap).position(latLng3).title(aRestaurantDB2.GetName()));
+                            mMap.addMarker(new MarkerOptions().icon(greenPinBitmap).position(restaurantLatLng).title(restaurantDB.GetName()));
                         else
-                            mMap.addMarker(new MarkerOptions().icon(greyPinBitmap).position(latLng3).title(aRestaurantDB2.GetName()));
+                            mMap.addMarker(new MarkerOptions().icon(greyPinBitmap).position(restaurantLatLng).title(restaurantDB.GetName()));
                     }
                 }
             }
@@ -500,9 +500,9 @@ public class RestaurantListActivity extends BaseActivity implements OnMapReadyCa
     }
 
     public void button_filter_onClick(View view) {
-        FilterDialog mFilterDialog = new FilterDialog(this);
+        FilterDialog filterDialog = new FilterDialog(this);
 
-        mFilterDialog.show();
+        filterDialog.show();
     }
 
 

@@ -33,37 +33,37 @@ public class OpeningDB {
      * A Boolean argument that is null throws on unboxing, as does a null open flag.
      */
     public Boolean IsOpen(Boolean deliveryStat, Boolean pickupStat){
-        Boolean mOpen = false;
+        Boolean result = false;
         if(deliveryStat && IsDeliveryOpen() || pickupStat && IsPickupOpen()){
-            mOpen = true;
+            result = true;
         }
-        return mOpen;
+        return result;
     }
 
     /**
      * Returns 0 when any channel is open; otherwise the smallest open_in among closed channels.
      */
     public int GetOpenIn(){
-        int mOpeningIn = 0;
+        int openingIn = 0;
         Boolean isOpen = false;
         if(mDeliveryOpen != null) {
             isOpen = isOpen || mDeliveryOpen.GetOpen();
             if(!isOpen){
-                mOpeningIn = mDeliveryOpen.GetOpenIn();
+                openingIn = mDeliveryOpen.GetOpenIn();
             }
         }
         if (mPickupOpen != null) {
             isOpen = isOpen || mPickupOpen.GetOpen();
             // 0 means "not set yet" here too, so pickup is taken when delivery gave no value.
-            if(!isOpen && (mOpeningIn > mPickupOpen.GetOpenIn() || mOpeningIn == 0)){
-                mOpeningIn = mPickupOpen.GetOpenIn();
+            if(!isOpen && (openingIn > mPickupOpen.GetOpenIn() || openingIn == 0)){
+                openingIn = mPickupOpen.GetOpenIn();
             }
         }
 
         // 0 means "not set yet", so general wins then; e.g. delivery 30, general 10 gives 10.
-        if(!(isOpen || mGeneralOpen.GetOpen()) && (mOpeningIn > mGeneralOpen.GetOpenIn() || mOpeningIn ==0)){
-            mOpeningIn = mGeneralOpen.GetOpenIn();
+        if(!(isOpen || mGeneralOpen.GetOpen()) && (openingIn > mGeneralOpen.GetOpenIn() || openingIn ==0)){
+            openingIn = mGeneralOpen.GetOpenIn();
         }
-        return isOpen ? 0 : mOpeningIn;
+        return isOpen ? 0 : openingIn;
     }
 }

@@ -143,24 +143,24 @@ public class RestaurantDB {
 
         if(mPicturesUrlElement.has("native_theme")) {
             String mNativeTheme = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("filename").getAsString();
-            int mDensity = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("density").getAsInt();
-            if(mDensity >= 2 && isTablet)
+            int density = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("density").getAsInt();
+            if(density >= 2 && isTablet)
                 mNativeTheme = mNativeTheme.replace(".jpg", "_d2.jpg");
             mUrlHashmap.put("native_theme", mNativeTheme);
         }
 
         if(mPicturesUrlElement.has("native_teaser")) {
             String mNativeTeaser = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("filename").getAsString();
-            int mDensity = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("density").getAsInt();
-            if(mDensity >= 2 && isTablet)
+            int density = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("density").getAsInt();
+            if(density >= 2 && isTablet)
                 mNativeTeaser = mNativeTeaser.replace(".jpg", "_d2.jpg");
             mUrlHashmap.put("native_teaser", mNativeTeaser);
         }
 
         if(mPicturesUrlElement.has("order_accepted_mobile")) {
             String mOrderAccepted = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("filename").getAsString();
-            int mDensity = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("density").getAsInt();
-            if(mDensity >= 2 && isTablet)
+            int density = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("density").getAsInt();
+            if(density >= 2 && isTablet)
                 mOrderAccepted = mOrderAccepted.replace(".jpg", "_d2.jpg");
             mUrlHashmap.put("order_accepted_mobile", mOrderAccepted);
         }
@@ -186,11 +186,11 @@ public class RestaurantDB {
      * Null-safe on the status string.
      */
     public Boolean IsInReview(){
-        Boolean mIsReview = false;
+        Boolean isReview = false;
         if(mShowsInBrivolio != null){
-            mIsReview = mShowsInBrivolio.contentEquals("REVIEW");
+            isReview = mShowsInBrivolio.contentEquals("REVIEW");
         }
-        return mIsReview;
+        return isReview;
     }
 
     public  String GetWidgetUrl(){

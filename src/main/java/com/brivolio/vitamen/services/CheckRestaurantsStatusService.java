@@ -45,27 +45,27 @@ public class CheckRestaurantsStatusService extends Service {
 
                 // Nothing is requested while the local list is empty.
                 if (localDatabaseInstance.getRestaurantList().size() > 0) {
-                    String mIDList = "";
+                    String idList = "";
                     // Builds a comma-separated id list, e.g. 3, 7 and 9 give "3,7,9" after the
                     // trailing comma is cut.
                     for (int i = 0; i <localDatabaseInstance.getRestaurantList().size(); i++) {
-                        mIDList += localDatabaseInstance.getRestaurantList().get(i).GetId() + ",";
+                        idList += localDatabaseInstance.getRestaurantList().get(i).GetId() + ",";
                     }
-                    if (!mIDList.isEmpty()) {
-                        mIDList = mIDList.substring(0, mIDList.length() - 1);
+                    if (!idList.isEmpty()) {
+                        idList = idList.substring(0, idList.length() - 1);
                     }
 
                     RestaurantsApiHandler restaurantsApiHandler = new RestaurantsApiHandler();
 
                     // Status is stored, then the list is re-sorted so the order reflects the new
                     // status, and only after that listeners are notified by broadcast.
-                    restaurantsApiHandler.getRestaurantStatus(mIDList).map(strObjects -> {
-                        RestaurantStatusList.getInstance(CheckRestaurantsStatusService.this).updateRestaurantStatusList(strObjects);
+                    restaurantsApiHandler.getRestaurantStatus(idList).map(statusJson -> {
+                        RestaurantStatusList.getInstance(CheckRestaurantsStatusService.this).updateRestaurantStatusList(statusJson);
                         localDatabaseInstance.sortRestaurants();
 
-                        Intent intent1 = new Intent();
-                        intent1.setAction("com.brivolio.vitamen.UPDATE_RESTAURANT_ONLINE_STATUS");
-                        sendBroadcast(intent1);
+                        Intent statusIntent = new Intent();
+                        statusIntent.setAction("com.brivolio.vitamen.UPDATE_RESTAURANT_ONLINE_STATUS");
+                        sendBroadcast(statusIntent);
                         return true;
                     }).subscribe(result -> {
                         //nothing to do

@@ -136,14 +136,14 @@ public class RestaurantBigView extends LinearLayout {
         });
 
         // The event may fire off the UI thread, so the enable is posted to it.
-        MyDelegate myATarget = new MyDelegate() {
+        MyDelegate enableSeeMenuDelegate = new MyDelegate() {
             @Override
             public void execute(Object... params) {
                 mContext.runOnUiThread(() -> mLayoutSeeMenu.setEnabled(true));
 
             }
         };
-        mNavigateToRestaurantView = new MyEvent(Event.NAVIGATE_TO_RESTAURANT_VIEW, myATarget);
+        mNavigateToRestaurantView = new MyEvent(Event.NAVIGATE_TO_RESTAURANT_VIEW, enableSeeMenuDelegate);
     }
 
     /**

@@ -34,16 +34,16 @@ public class WLChainRestaurantView extends LinearLayout {
     RestaurantDB mRestaurant;
     Boolean mHasPickupOrDelivery;
     Boolean mHasTableReservation;
-    Boolean mShowButtonsFotThis;
+    Boolean mShowButtonsForThis;
 
-    public WLChainRestaurantView(Context context, RestaurantDB rest) {
+    public WLChainRestaurantView(Context context, RestaurantDB restaurant) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.wl_chain_restaurant_view, this);
 
         mResMng = ResourceMng.getInstance(context);
 
         mContext = context;
-        mRestaurant = rest;
+        mRestaurant = restaurant;
         // Derived once here; the badges, the button visibility below and the tap handling all read
         // these flags rather than the restaurant again.
         mHasPickupOrDelivery = mRestaurant.GetHasDelivery() || mRestaurant.GetHasPickup();
@@ -109,10 +109,10 @@ public class WLChainRestaurantView extends LinearLayout {
             closedText.setBackgroundResource(R.drawable.button_shape_red);
         }
 
-        mShowButtonsFotThis = false;
+        mShowButtonsForThis = false;
 
         this.setOnClickListener((v) -> {
-            mShowButtonsFotThis = true;
+            mShowButtonsForThis = true;
 
             EventMng.getInstance().fireEvent(Event.NAVIGATE_TO_RESTAURANT_VIEW);
 
@@ -121,15 +121,15 @@ public class WLChainRestaurantView extends LinearLayout {
             if (mHasPickupOrDelivery && mHasTableReservation) {
                 // Both options available: show the choice buttons briefly, then hide them again
                 showButtons();
-                Timer t = new Timer();
-                TimerTask tt = new TimerTask() {
+                Timer hideButtonsTimer = new Timer();
+                TimerTask hideButtonsTask = new TimerTask() {
                     @Override
                     public void run() {
                         // Assumes the view was built with an Activity context; any other Context
                         // makes this cast throw on the timer thread.
                         Activity activity = (Activity) mContext;
                         // The timer's only task is running, so its thread can end.
-                        t.cancel();
+                        hideButtonsTimer.cancel();
                         activity.runOnUiThread(() -> {
                             hideButtons();
                         });
@@ -137,7 +137,7 @@ public class WLChainRestaurantView extends LinearLayout {
                 };
                 // After 3000 ms the Timer thread hands hideButtons back to the UI thread, since
                 // views may only be touched there; each tap creates a new Timer.
-                t.schedule(tt, 3000);
+                hideButtonsTimer.schedule(hideButtonsTask, 3000);
             } else if (mHasTableReservation){
                     // The selected restaurant is stored before navigating, as the next screen is
                     // opened right after.
