@@ -34,8 +34,8 @@ public class ChooseFavoriteItem extends LinearLayout {
   private void populateViews() {
     TextView restaurantName = findViewById(R.id.text_view_restaurant_name);
     TextView cuisine = findViewById(R.id.text_view_cuisine);
-    ImageView hasDelivery = findViewById(R.id.image_view_delivery);
-    ImageView hasTakeout = findViewById(R.id.image_view_pickup);
+    ImageView deliveryIcon = findViewById(R.id.image_view_delivery);
+    ImageView pickupIcon = findViewById(R.id.image_view_pickup);
 
     restaurantName.setText(mRestaurant.GetName());
     cuisine.setText(mRestaurant.GetCuisines());
@@ -43,11 +43,11 @@ public class ChooseFavoriteItem extends LinearLayout {
     // The icons only ever get hidden, never shown, so the layout must make them visible by
     // default.
     if (!mRestaurant.GetHasDelivery()) {
-      hasDelivery.setVisibility(View.GONE);
+      deliveryIcon.setVisibility(View.GONE);
     }
 
     if (!mRestaurant.GetHasPickup()) {
-      hasTakeout.setVisibility(View.GONE);
+      pickupIcon.setVisibility(View.GONE);
     }
   }
 

@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity
 
             // If the package lookup fails, the body stays empty and the email is still sent with
             // only the subject.
-            emailBody = emailBody + "" + "App version: ";
+            emailBody = emailBody + "App version: ";
             emailBody = emailBody + appVersion + "\n";
 
             emailBody = emailBody + "Android version: ";
