@@ -136,36 +136,36 @@ public class RestaurantDB {
      * must not be null.
      */
     public HashMap<String, String> GetPicturesUrlHash(Context context){
-        HashMap<String, String> mUrlHashmap = new HashMap<String, String>();
+        HashMap<String, String> urlHashMap = new HashMap<String, String>();
 
         // The flag comes from a resource, so it follows the device configuration.
         boolean isTablet = context.getResources().getBoolean(R.bool.isTablet);
 
         if(mPicturesUrlElement.has("native_theme")) {
-            String mNativeTheme = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("filename").getAsString();
+            String nativeTheme = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("filename").getAsString();
             int density = mPicturesUrlElement.get("native_theme").getAsJsonObject().get("density").getAsInt();
             if(density >= 2 && isTablet)
-                mNativeTheme = mNativeTheme.replace(".jpg", "_d2.jpg");
-            mUrlHashmap.put("native_theme", mNativeTheme);
+                nativeTheme = nativeTheme.replace(".jpg", "_d2.jpg");
+            urlHashMap.put("native_theme", nativeTheme);
         }
 
         if(mPicturesUrlElement.has("native_teaser")) {
-            String mNativeTeaser = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("filename").getAsString();
+            String nativeTeaser = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("filename").getAsString();
             int density = mPicturesUrlElement.get("native_teaser").getAsJsonObject().get("density").getAsInt();
             if(density >= 2 && isTablet)
-                mNativeTeaser = mNativeTeaser.replace(".jpg", "_d2.jpg");
-            mUrlHashmap.put("native_teaser", mNativeTeaser);
+                nativeTeaser = nativeTeaser.replace(".jpg", "_d2.jpg");
+            urlHashMap.put("native_teaser", nativeTeaser);
         }
 
         if(mPicturesUrlElement.has("order_accepted_mobile")) {
-            String mOrderAccepted = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("filename").getAsString();
+            String orderAccepted = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("filename").getAsString();
             int density = mPicturesUrlElement.get("order_accepted_mobile").getAsJsonObject().get("density").getAsInt();
             if(density >= 2 && isTablet)
-                mOrderAccepted = mOrderAccepted.replace(".jpg", "_d2.jpg");
-            mUrlHashmap.put("order_accepted_mobile", mOrderAccepted);
+                orderAccepted = orderAccepted.replace(".jpg", "_d2.jpg");
+            urlHashMap.put("order_accepted_mobile", orderAccepted);
         }
 
-        return mUrlHashmap;
+        return urlHashMap;
     }
 
     public float GetDistance(){
